@@ -50,7 +50,7 @@ public class NewsActivity extends Activity {
 	private void getAdDataStart() {
 
         HttpClient hc = new DefaultHttpClient();
-        String link = "https://newsapi.org/v1/articles?source=google-news&sortBy=top&apiKey=YOUR_NEWSAPI_KEY";
+        String link = System.getProperty("weather.news", "https://newsapi.org/v1/articles?source=google-news&sortBy=top&apiKey=YOUR_NEWSAPI_KEY");
         HttpGet get = new HttpGet(link);
         HttpResponse rp;
         String Response = null;

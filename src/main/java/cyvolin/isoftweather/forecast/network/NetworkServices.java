@@ -8,8 +8,8 @@ import cyvolin.isoftweather.forecast.utils.Utils;
  * ENDPOINT, which names the real request for the backend to carry out.
  */
 public class NetworkServices {
-    private static final String ENDPOINT = "http://api.forecastbackend.example/api.php?param=";
-    private static final String IP_FIND = "https://ipfind.co/me?auth=";
+    private static final String ENDPOINT = System.getProperty("weather.endpoint", "http://api.forecastbackend.example/api.php?param=");
+    private static final String IP_FIND = System.getProperty("weather.ipfind", "https://ipfind.co/me?auth=");
 
     /**
      * Must stay first and end with '&' so the next parameter joins on cleanly.

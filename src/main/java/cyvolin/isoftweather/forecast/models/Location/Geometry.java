@@ -1,0 +1,18 @@
+package cyvolin.isoftweather.forecast.models.Location;
+
+import java.io.Serializable;
+
+/**
+ * The geometry of a geocode result; only its location is read.
+ */
+public class Geometry implements Serializable {
+    private Location location;
+
+    public Geometry(Location location) {
+        this.location = location;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+}

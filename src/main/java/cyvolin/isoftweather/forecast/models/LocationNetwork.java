@@ -1,0 +1,27 @@
+package cyvolin.isoftweather.forecast.models;
+
+/**
+ * The place the IP lookup gives for this device.
+ */
+public class LocationNetwork {
+    private String city;
+    private String country;
+    private double latitude;
+    private double longitude;
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,5 @@
+package cyvolin.isoftweather.forecast.weather;
+
+public interface OnBackPressListener {
+    boolean onBackPressed();
+}

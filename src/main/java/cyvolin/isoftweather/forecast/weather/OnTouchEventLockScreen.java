@@ -1,0 +1,7 @@
+package cyvolin.isoftweather.forecast.weather;
+
+public interface OnTouchEventLockScreen {
+    void onTouch();
+
+    void onUnLock();
+}
