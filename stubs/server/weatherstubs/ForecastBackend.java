@@ -2,7 +2,7 @@
 // Utils.encodeBase64 writes (5 random characters, the first 10 Base64 characters, 5 random, the
 // rest, 5 random; Base64 of gzip), answers in the layout Utils.decodeBase64 reads, and does the
 // work of each request type: 1 issues a key for the IP lookup, 2 computes a forecast for the
-// point (Forecast), 4 geocodes over the gazetteer. What it cannot decode gets HTTP 400.
+// point (Forecast), 4 geocodes over the gazetteer. What it cannot decode or place gets HTTP 400.
 package weatherstubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,7 +59,9 @@ class ForecastBackend implements HttpHandler {
         }
         if ("2".equals(type)) {
             String[] point = inner.substring(inner.lastIndexOf('/') + 1).split(",");
-            return Forecast.compute(Double.parseDouble(point[0]), Double.parseDouble(point[1]), System.currentTimeMillis() / 1000).toString();
+            double lat = Double.parseDouble(point[0]), lng = Double.parseDouble(point[1]);
+            if (Math.abs(lat) > 90 || Math.abs(lng) > 180) throw new IllegalArgumentException("no such place");
+            return Forecast.compute(lat, lng, System.currentTimeMillis() / 1000).toString();
         }
         if ("4".equals(type)) {
             String address = param(inner.substring(inner.indexOf('?') + 1), "address");

@@ -246,8 +246,8 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
             tgTemperature.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE",getActivity())));
             tgDistance.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_DISTANCE",getActivity())));
 
-            tgNotifi.setChecked(PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION", getActivity()));
-            tgNotifiSecond.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION_SECOND", getActivity())));
+            tgNotifi.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", getActivity())));
+            tgNotifiSecond.setChecked(PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION_SECOND", getActivity()));
 
             tgLockScreen.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN",getActivity()));
         }else {
@@ -406,6 +406,16 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
             case R.id.llWeatherLive:
                 closeDraw();
                 getWeatherLiveApps();
+                break;
+            case R.id.llShare:
+                closeDraw();
+                Utils.shareApps(getActivity());
+                break;
+            case R.id.llRate:
+                rateApps();
+                break;
+            case R.id.llMoreApp:
+                moreApps();
                 break;
             case R.id.llLocation:
                 closeDraw();
@@ -716,8 +726,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
     class UnLockReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN",context);
-            tgLockScreen.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_LOCK_SCREEN", getActivity())));
+            tgLockScreen.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN",context));
             tgNotifi.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", getActivity())));
         }
     }

@@ -3,12 +3,12 @@ package cyvolin.isoftweather.forecast.weather.kenburnsview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import android.widget.ImageView;
 
 /**
  * A background image that slowly zooms in and drifts aside each time an image is set.
  */
-public class KenBurnsView extends AppCompatImageView {
+public class KenBurnsView extends ImageView {
     private static final long DURATION = 15000;
 
     public KenBurnsView(Context context, AttributeSet attrs) {
