@@ -13,6 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import cyvolin.isoftweather.forecast.activities.Activity_Setting;
 import cyvolin.isoftweather.forecast.database.DataCache;
+import cyvolin.isoftweather.forecast.database.Preference;
+import cyvolin.isoftweather.forecast.models.Location.Address;
+import cyvolin.isoftweather.forecast.models.Location.Geometry;
+import cyvolin.isoftweather.forecast.models.Location.Location;
 import cyvolin.isoftweather.forecast.weather.Const;
 import cyvolin.isoftweather.forecast.weather.observer.distance.PublisherDistance;
 import cyvolin.isoftweather.forecast.weather.observer.formattime.PublisherTime;
@@ -113,16 +117,28 @@ public abstract class AppTestCase {
         waitFor(() -> title.equals(tvTitle.getText().toString()) && !currentPageText(home, R.id.tvTemperature).isEmpty());
     }
 
-    /** Text of a view on the home pager's shown page. */
-    protected String currentPageText(MainActivity home, int id) {
+    /** The home pager's shown page. */
+    protected static View currentPage(MainActivity home) {
         ViewPager pager = home.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (pager.getCurrentItem() == pagePosition(pager, page)) {
-                return ((TextView) page.findViewById(id)).getText().toString();
-            }
+            if (pager.getCurrentItem() == pagePosition(pager, page)) return page;
         }
-        return "";
+        return null;
+    }
+
+    /** Text of a view on the home pager's shown page. */
+    protected static String currentPageText(MainActivity home, int id) {
+        View page = currentPage(home);
+        return page == null ? "" : ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Saves a place of the gazetteer as the search screen does. */
+    protected void savePlace(String name, double lat, double lng) {
+        Address address = new Address();
+        address.setFormatted_address(name);
+        address.setGeometry(new Geometry(new Location(lat, lng)));
+        Preference.addDataBase(app, address);
     }
 
     private static int pagePosition(ViewPager pager, View page) {

@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Makes the home pager go round: when it comes to rest on a wrap page (0 mirrors the last address,
- * count + 1 the first) it jumps to the real page that page mirrors. Each real page it rests on is
- * loaded through AdapterPagerWeather.loadData.
+ * count + 1 the first) it jumps to the real page that page mirrors. Each real page chosen is loaded
+ * through AdapterPagerWeather.loadData.
  */
 public class CircularViewPagerHandler implements ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
@@ -35,6 +35,11 @@ public class CircularViewPagerHandler implements ViewPager.OnPageChangeListener 
 
     @Override
     public void onPageSelected(int position) {
+        // A real page starts loading as soon as it is chosen; a wrap page waits until the pager
+        // rests on it, so the jump does not cut the slide short.
+        if (list.size() <= 1 || (position != 0 && position != list.size() + 1)) {
+            settle(position);
+        }
     }
 
     @Override
