@@ -99,6 +99,14 @@ public abstract class AppTestCase {
         }
     }
 
+    /** The screen comes back to the front, as when the screen it opened closes. */
+    protected void resume(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) controller.pause().resume();
+        }
+        idle();
+    }
+
     /** The launcher's first screen. */
     protected Activity_Setting launchSettings() {
         return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
