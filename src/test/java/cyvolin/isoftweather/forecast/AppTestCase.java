@@ -61,6 +61,8 @@ public abstract class AppTestCase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
+        // The system creates the manifest's providers; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // The app keeps state in statics, which outlive one test's application.
         Const.publisherTemPerature = new PublisherTemPerature();
         Const.publisherDistance = new PublisherDistance();
