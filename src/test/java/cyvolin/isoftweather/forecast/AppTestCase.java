@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -78,6 +80,7 @@ public abstract class AppTestCase {
 
     @After
     public void tearDownApp() {
+        shown.clear();
         for (ActivityController<?> controller : controllers) {
             try {
                 controller.pause().stop().destroy();
@@ -93,6 +96,7 @@ public abstract class AppTestCase {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
+            shown.add(controller.get());
             idle();
             @SuppressWarnings("unchecked") T activity = (T) controller.get();
             return activity;
@@ -127,12 +131,12 @@ public abstract class AppTestCase {
         waitFor(() -> title.equals(tvTitle.getText().toString()) && !currentPageText(home, R.id.tvTemperature).isEmpty());
     }
 
-    /** The home pager's shown page. */
+    /** The home pager's shown page: the one its scroll rests on. */
     protected static View currentPage(MainActivity home) {
         ViewPager pager = home.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (pager.getCurrentItem() == pagePosition(pager, page)) return page;
+            if (page.getLeft() == pager.getScrollX()) return page;
         }
         return null;
     }
@@ -151,13 +155,17 @@ public abstract class AppTestCase {
         Preference.addDataBase(app, address);
     }
 
-    private static int pagePosition(ViewPager pager, View page) {
-        int left = page.getLeft(), width = pager.getWidth() + pager.getPageMargin();
-        return width == 0 ? -1 : left / width;
-    }
+    private static final List<Activity> shown = new ArrayList<>();
 
+    /** Runs the main looper for 50 ms and draws the shown screens, which moves their animations on. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (Activity activity : shown) {
+            View root = activity.getWindow().getDecorView();
+            if (!activity.isFinishing() && root.getWidth() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */

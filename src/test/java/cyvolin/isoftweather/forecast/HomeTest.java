@@ -25,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestCase {
 
@@ -107,8 +108,8 @@ public class HomeTest extends AppTestCase {
         startHome(launchSettings());
         MainActivity home = MainActivity.instances;
         show(home, 2);
-        waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Nowhere", ((TextView) home.findViewById(R.id.tvTitle)).getText().toString());
+        waitFor(() -> "Nowhere".equals(((TextView) home.findViewById(R.id.tvTitle)).getText().toString())
+                && "Network Error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", currentPageText(home, R.id.tvTemperature));
     }
 
@@ -132,6 +133,18 @@ public class HomeTest extends AppTestCase {
         shown = home.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(shown instanceof WeatherListHourFragment);
         assertEquals(49, ((ListView) shown.getView().findViewById(R.id.lvHour)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backFromHomeOpensTheAppPackageScreen() {
+        MainActivity home = startHome(launchSettings());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        android.content.Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(vintageappstudio.ajkamausamkijankari.MainActivity.class.getName(), next.getComponent().getClassName());
+        android.app.Activity screen = launch(next);
+        TextView shown = (TextView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(screen.getString(R.string.app_name), shown.getText().toString());
     }
 
     static HomeFragment currentHomeFragment(MainActivity home) {

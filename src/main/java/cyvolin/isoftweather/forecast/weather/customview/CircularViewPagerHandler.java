@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Makes the home pager go round: when it comes to rest on a wrap page (0 mirrors the last address,
- * count + 1 the first) it jumps to the real page that page mirrors. Each real page chosen is loaded
- * through AdapterPagerWeather.loadData.
+ * count + 1 the first) it jumps to the real page that page mirrors. Each real page it rests on is
+ * loaded through AdapterPagerWeather.loadData.
  */
 public class CircularViewPagerHandler implements ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
@@ -35,11 +35,6 @@ public class CircularViewPagerHandler implements ViewPager.OnPageChangeListener 
 
     @Override
     public void onPageSelected(int position) {
-        // A real page starts loading as soon as it is chosen; a wrap page waits until the pager
-        // rests on it, so the jump does not cut the slide short.
-        if (list.size() <= 1 || (position != 0 && position != list.size() + 1)) {
-            settle(position);
-        }
     }
 
     @Override
@@ -53,11 +48,16 @@ public class CircularViewPagerHandler implements ViewPager.OnPageChangeListener 
     }
 
     private void settle(int position) {
-        int count = list.size();
-        if (count > 1 && position == 0) {
-            viewPager.setCurrentItem(count, false);
-        } else if (count > 1 && position == count + 1) {
-            viewPager.setCurrentItem(1, false);
+        final int count = list.size();
+        if (count > 1 && (position == 0 || position == count + 1)) {
+            // Jumped to after the pager has finished with this scroll, not from inside it.
+            final int mirrored = position == 0 ? count : 1;
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    viewPager.setCurrentItem(mirrored, false);
+                }
+            });
         } else if (position != loadedPosition) {
             loadedPosition = position;
             adapter.loadData(position);
