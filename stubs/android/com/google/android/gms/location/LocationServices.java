@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' LocationServices. Its FusedLocationApi does the device's part
 // plainly: a request hands the listener the last location Android's LocationManager knows (GPS,
-// then network), as many times as the request asks, at most once per request here since the
-// device's location does not move between them; with no known location nothing is delivered.
+// then network), once, unless the request asks for no update; with no known location nothing is
+// delivered.
 package com.google.android.gms.location;
 
 import android.content.Context;
