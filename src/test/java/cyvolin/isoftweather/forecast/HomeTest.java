@@ -1,5 +1,7 @@
 package cyvolin.isoftweather.forecast;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,12 +43,25 @@ public class HomeTest extends AppTestCase {
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(page);
     }
 
+    /** The home indicator's dots as drawn, F for the filled one. */
+    private static String dots(MainActivity home) {
+        StringBuilder dots = new StringBuilder();
+        home.findViewById(R.id.indicatorHome).draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dots.append(paint.getStyle() == Paint.Style.FILL ? 'F' : 'o');
+            }
+        });
+        return dots.toString();
+    }
+
     @Test
     public void pagerShowsCurrentThenSavedPlacesThenTheAdPageAndGoesRound() {
         MainActivity home = startWithPlaces(false);
         ViewPager pager = home.findViewById(R.id.pager);
         assertEquals(6, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        assertEquals("Fooo", dots(home));
         String hanoi = currentPageText(home, R.id.tvTemperature);
 
         show(home, 2);
@@ -64,7 +79,9 @@ public class HomeTest extends AppTestCase {
         waitFor(() -> pager.getCurrentItem() == 1);
         waitForTitle(home, "Hanoi,Vietnam");
         pager.setCurrentItem(0, false);
+        assertEquals("oooF", dots(home));
         waitFor(() -> pager.getCurrentItem() == 4);
+        assertEquals("oooF", dots(home));
     }
 
     @Test

@@ -150,9 +150,13 @@ public class LocationsTest extends AppTestCase {
         assertEquals(1, Preference.getAndress(app).size());
         resume(places);
 
-        backHome(places, home);
-        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+        // A tap on the saved place leaves My locations, and home turns to that place's page.
+        ((RecyclerView) places.findViewById(R.id.rv_my_location)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_my_location).performClick();
+        assertTrue(places.isFinishing());
+        shadowOf(home).receiveResult(new Intent(home, MyLocationActivity.class), shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        resume(home);
         waitForTitle(home, "Tokyo, Japan");
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test

@@ -80,10 +80,21 @@ public class LockScreenTest extends AppTestCase {
         LockScreen lock = runStarted(LockScreen.class);
         if (lock != null) {
             View view = lockView(lock);
-            view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 320, 470);
+            // A phone's full screen, as the overlay's window has.
+            view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 360, 640);
         }
         return lock;
+    }
+
+    /** A touch at x along the unlock bar, delivered through the overlay as the window does. */
+    private static void touch(View overlay, UnlockBar bar, int action, int x) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        bar.getLocationInWindow(at);
+        overlay.getLocationInWindow(origin);
+        long now = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] - origin[0] + x, at[1] - origin[1] + bar.getHeight() / 2f, 0));
     }
 
     @Test
@@ -99,11 +110,13 @@ public class LockScreenTest extends AppTestCase {
         assertFalse(((TextView) view.findViewById(R.id.tv_time_hour_lock)).getText().toString().isEmpty());
 
         UnlockBar bar = view.findViewById(R.id.iv_unlock);
-        int y = bar.getHeight() / 2;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() - 1, y, 0));
+        // A tap at the far end, off the thumb, does not unlock.
+        touch(view, bar, MotionEvent.ACTION_DOWN, bar.getWidth() - 1);
+        touch(view, bar, MotionEvent.ACTION_UP, bar.getWidth() - 1);
+        assertNotNull(lockView(lock));
+        touch(view, bar, MotionEvent.ACTION_DOWN, bar.getPaddingLeft());
+        touch(view, bar, MotionEvent.ACTION_MOVE, bar.getWidth() - 1);
+        touch(view, bar, MotionEvent.ACTION_UP, bar.getWidth() - 1);
         assertNull(lockView(lock));
     }
 

@@ -43,6 +43,8 @@ public class MyLocationActivity extends BaseActivity implements ItemClickListene
     private boolean isCurrentLocation = false;
     private Address firstAddress;
     private boolean isDelete = false;
+    /** The tapped place, handed back to the caller by onBack. */
+    private String formattedAddress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +127,9 @@ public class MyLocationActivity extends BaseActivity implements ItemClickListene
             setResult(RESULT_OK, intent);
             if (addressListBeChanged) {
                 intent.putExtra("KEY_ADDRESS_LIST_BE_CHANGED", "KEY_ADDRESS_LIST_BE_CHANGED");
+            }
+            if (formattedAddress != null) {
+                intent.putExtra("KEY_FORMATTED_ADDRESS", formattedAddress);
             }
             finish();
         } else {
@@ -258,6 +263,8 @@ public class MyLocationActivity extends BaseActivity implements ItemClickListene
     @Override
     public void onClick(View view, int position, boolean isLongClick) {
         int id = view.getId();
+        formattedAddress = arrAddress.get(position).getFormatted_address();
+        onBack();
     }
 
     /**

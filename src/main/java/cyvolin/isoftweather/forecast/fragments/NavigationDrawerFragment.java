@@ -411,12 +411,6 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                 closeDraw();
                 Utils.shareApps(getActivity());
                 break;
-            case R.id.llRate:
-                rateApps();
-                break;
-            case R.id.llMoreApp:
-                moreApps();
-                break;
             case R.id.llLocation:
                 closeDraw();
                 // While the location screen is shown, the drawer is locked closed and cannot be

@@ -7,11 +7,15 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import cyvolin.isoftweather.forecast.adapters.AdapterPagerWeather;
+
 /**
- * A row of dots under a ViewPager, one a page, the shown page filled. The pager's page events are
- * passed on to the listener given with setOnPageChangeListener.
+ * A row of dots under a ViewPager, one a page (the home pager's wrap pages left out), the shown
+ * page filled. The pager's page events are passed on to the listener given with
+ * setOnPageChangeListener.
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
     private final Paint paintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -58,13 +62,21 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int count = viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+        PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
+        int count = adapter == null ? 0 : adapter.getCount();
+        int shown = currentPage;
+        if (adapter instanceof AdapterPagerWeather && count > ((AdapterPagerWeather) adapter).getRealCount()) {
+            // The home pager's wrap pages get no dot: page 0 mirrors the last real page, count + 1
+            // the first.
+            count = ((AdapterPagerWeather) adapter).getRealCount();
+            shown = (currentPage + count - 1) % count;
+        }
         if (count == 0) return;
         float gap = radius * 3;
         float left = (getWidth() - gap * (count - 1)) / 2f;
         float y = getHeight() / 2f;
         for (int i = 0; i < count; i++) {
-            canvas.drawCircle(left + i * gap, y, radius, i == currentPage ? paintFill : paintStroke);
+            canvas.drawCircle(left + i * gap, y, radius, i == shown ? paintFill : paintStroke);
         }
     }
 

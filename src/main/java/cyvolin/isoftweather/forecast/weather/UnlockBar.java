@@ -3,6 +3,7 @@ package cyvolin.isoftweather.forecast.weather;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 /**
@@ -30,6 +31,16 @@ public class UnlockBar extends SeekBar implements SeekBar.OnSeekBarChangeListene
     /** Nudges the thumb once, to show which way to slide. */
     public void setAnimationImage() {
         ObjectAnimator.ofInt(this, "progress", 0, 20, 0).setDuration(1200).start();
+    }
+
+    /** A touch that does not start on the thumb does nothing: a SeekBar would jump to it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        float x = event.getX() - getPaddingLeft() + getThumbOffset();
+        if (event.getAction() == MotionEvent.ACTION_DOWN && (x < getThumb().getBounds().left || x > getThumb().getBounds().right)) {
+            return false;
+        }
+        return super.onTouchEvent(event);
     }
 
     @Override
