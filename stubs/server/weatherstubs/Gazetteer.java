@@ -53,7 +53,10 @@ class Gazetteer {
         Place best = null;
         double bestDistance = Double.MAX_VALUE;
         for (Place p : places) {
-            double dLat = p.lat - lat, dLng = (p.lng - lng) * Math.cos(Math.toRadians(lat));
+            // The shorter way round: across the 180th meridian a difference over 180 degrees wraps.
+            double dLng = Math.abs(p.lng - lng);
+            dLng = (dLng > 180 ? 360 - dLng : dLng) * Math.cos(Math.toRadians(lat));
+            double dLat = p.lat - lat;
             double d = dLat * dLat + dLng * dLng;
             if (d < bestDistance) {
                 bestDistance = d;

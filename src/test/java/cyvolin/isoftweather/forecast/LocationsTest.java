@@ -35,6 +35,7 @@ import vintageappstudio.ajkamausamkijankari.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,10 @@ public class LocationsTest extends AppTestCase {
         idle();
         Intent fetch = shadowOf(app).getNextStartedService();
         assertEquals(FetchAddressIntentService.class.getName(), fetch.getComponent().getClassName());
+        // One fix, one lookup.
+        for (Intent more; (more = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals(FetchAddressIntentService.class.getName(), more.getComponent().getClassName());
+        }
         Robolectric.buildIntentService(FetchAddressIntentService.class, fetch).create().handleIntent();
         waitFor(() -> {
             Address current = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new TypeToken<Address>() {

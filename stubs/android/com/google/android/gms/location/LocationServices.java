@@ -1,12 +1,14 @@
 // Stand-in for Google Play services' LocationServices. Its FusedLocationApi does the device's part
 // plainly: a request hands the listener the last location Android's LocationManager knows (GPS,
-// then network), once, unless the request asks for no update; with no known location nothing is
-// delivered.
+// then network), once, unless the request asks for no update, later on the caller's looper; with
+// no known location nothing is delivered.
 package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -16,7 +18,7 @@ public class LocationServices {
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
     public static class FusedLocationProviderApi {
-        public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
+        public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
             LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
             Location location = null;
             try {
@@ -28,7 +30,13 @@ public class LocationServices {
                 return;
             }
             if (location != null && request.getNumUpdates() > 0) {
-                listener.onLocationChanged(location);
+                final Location found = location;
+                new Handler(Looper.myLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLocationChanged(found);
+                    }
+                });
             }
         }
     }
