@@ -91,6 +91,7 @@ public class MainActivity extends BaseActivity implements
     private BroadcastReceiver broadcastReceiverConnection = new ConnectivityReceiver();
     private BroadcastReceiver broadcastReceiverLocateChanged = new LocaleChangedReceiver();
     private BroadcastReceiver broadcastReceiverUnLock = new UnlockReceiver();
+    private BroadcastReceiver broadcastReceiverPhoneState = new PhoneStateReceiver();
     private ProgressDialog progressDialog;
     private static final int REQUEST_WIFI_SETTINGS = 115;
     private static final int REQUEST_MY_LOCATION = 110;
@@ -162,6 +163,7 @@ public class MainActivity extends BaseActivity implements
         unregisterReceiver(broadcastReceiverLocateChanged);
         unregisterReceiver(broadcastReceiverConnection);
         unregisterReceiver(broadcastReceiverUnLock);
+        unregisterReceiver(broadcastReceiverPhoneState);
         super.onDestroy();
     }
 
@@ -194,6 +196,7 @@ public class MainActivity extends BaseActivity implements
                 startService(new Intent(this, LocationService.class));
                 if (!isLocationEnable() && isFirtSettingsGPS) {
                     PreferenceHelper.saveBooleanSPR("KEY_FIRT_SETTINGS", false, getContext());
+                    isFirtSettingsGPS = false;
                     showSettingsAlertGPS();
                 }
             } else {
@@ -214,9 +217,8 @@ public class MainActivity extends BaseActivity implements
 
     private void registerPhoneStateReceiver() {
         try {
-            // This receiver is registered anonymously and never unregistered. Failures are only
-            // logged.
-            registerReceiver(new PhoneStateReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
+            // This receiver is unregistered in onDestroy. Failures are only logged.
+            registerReceiver(broadcastReceiverPhoneState, new IntentFilter("android.intent.action.PHONE_STATE"));
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -298,6 +300,7 @@ public class MainActivity extends BaseActivity implements
                 if (result) {
                     if (!isLocationEnable() && isFirtSettingsGPS) {
                         PreferenceHelper.saveBooleanSPR("KEY_FIRT_SETTINGS", false, getContext());
+                        isFirtSettingsGPS = false;
                         showSettingsAlertGPS();
                     } else {
                         showLoadingView(getString(R.string.alert_detecting_data));
@@ -945,12 +948,16 @@ public class MainActivity extends BaseActivity implements
         if (taskType.equals(TaskType.CURRENT_LOCATION_IP)) {
             if (activityRunning) {
                 ivLocation.setVisibility(View.VISIBLE);
-                // parseJsonLocationNetwork returns null on any parse error, and network would then
-                // throw below when no address is stored.
+                // parseJsonLocationNetwork returns null on any parse error; with no address stored
+                // that answer is handled as a failed lookup.
                 LocationNetwork network = parseJsonLocationNetwork(response);
                 Type typAddress = new TypeToken<Address>() {
                 }.getType();
                 Address address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", typAddress, getContext());
+                if (address == null && network == null) {
+                    onError(taskType, 0, response);
+                    return;
+                }
                 if (address == null) {
                     address = new Address();
                     // The display name is "city,country" with no space, for example

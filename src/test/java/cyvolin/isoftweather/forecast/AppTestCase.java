@@ -2,6 +2,7 @@ package cyvolin.isoftweather.forecast;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import cyvolin.isoftweather.forecast.database.Preference;
 import cyvolin.isoftweather.forecast.models.Location.Address;
 import cyvolin.isoftweather.forecast.models.Location.Geometry;
 import cyvolin.isoftweather.forecast.models.Location.Location;
+import cyvolin.isoftweather.forecast.service.AlarmService;
 import cyvolin.isoftweather.forecast.weather.Const;
 import cyvolin.isoftweather.forecast.weather.observer.distance.PublisherDistance;
 import cyvolin.isoftweather.forecast.weather.observer.formattime.PublisherTime;
@@ -32,17 +34,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import vintageappstudio.ajkamausamkijankari.R;
 import weatherstubs.StubServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
     protected Application app;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUpApp() throws Exception {
@@ -80,6 +88,7 @@ public abstract class AppTestCase {
 
     @After
     public void tearDownApp() {
+        TimeZone.setDefault(zone);
         shown.clear();
         for (ActivityController<?> controller : controllers) {
             try {
@@ -145,6 +154,25 @@ public abstract class AppTestCase {
     protected static String currentPageText(MainActivity home, int id) {
         View page = currentPage(home);
         return page == null ? "" : ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Moves the device into a zone where it is now 20:00-21:00, after each of the day's alarm hours. */
+    protected static void evening() {
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((20 - hour) * 3_600_000, "Evening"));
+    }
+
+    /** The three daily weather alarms each first go off within the coming day, none at once. */
+    protected void assertDailyAlarmsAhead() {
+        long now = Calendar.getInstance().getTimeInMillis();
+        int daily = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(AlarmService.class.getName())) {
+                assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + AlarmManager.INTERVAL_DAY);
+                daily++;
+            }
+        }
+        assertEquals(3, daily);
     }
 
     /** Saves a place of the gazetteer as the search screen does. */

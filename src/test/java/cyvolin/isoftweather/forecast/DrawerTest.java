@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import vintageappstudio.ajkamausamkijankari.R;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +68,7 @@ public class DrawerTest extends AppTestCase {
 
     @Test
     public void lockAndNotificationTogglesStartAndStopWhatTheyName() {
+        evening();
         MainActivity home = startHome(launchSettings());
         shadowOf(app).clearStartedServices();
         ToggleButton lock = (ToggleButton) drawer(home, R.id.tg_lock_screen);
@@ -76,6 +79,7 @@ public class DrawerTest extends AppTestCase {
 
         drawer(home, R.id.tg_alarm).performClick();
         assertEquals(3, alarmsFor(AlarmService.class));
+        assertDailyAlarmsAhead();
         drawer(home, R.id.tg_alarm).performClick();
         assertEquals(0, alarmsFor(AlarmService.class));
         assertEquals("false", PreferenceHelper.getStringKey("KEY_NOTIFICATION", app));
@@ -109,14 +113,21 @@ public class DrawerTest extends AppTestCase {
         drawer(home, R.id.llNews).performClick();
         assertEquals(NewsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "com.example.mail";
-        mail.activityInfo.name = "com.example.mail.Compose";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"),
+                Arrays.asList(shareTarget("com.twitter.android"), shareTarget("com.example.mail")));
         drawer(home, R.id.llShare).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // Twitter is named, so it gets its own entry; the unnamed mail app stands in for the others.
         assertEquals("com.example.mail", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        assertEquals("com.twitter.android", ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getPackage());
+    }
+
+    private static ResolveInfo shareTarget(String packageName) {
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = packageName;
+        target.activityInfo.name = packageName + ".Share";
+        return target;
     }
 }

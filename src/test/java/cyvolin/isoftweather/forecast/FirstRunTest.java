@@ -27,6 +27,7 @@ public class FirstRunTest extends AppTestCase {
 
     @Test
     public void doneSavesTheChoicesSchedulesAlarmsAndALaterStartGoesHome() {
+        evening();
         Activity_Setting settings = launchSettings();
         ((ToggleButton) settings.findViewById(R.id.tgTemperature_setting)).setChecked(true);
         ((ToggleButton) settings.findViewById(R.id.tg_format_time_setting)).setChecked(true);
@@ -48,6 +49,7 @@ public class FirstRunTest extends AppTestCase {
             if (service.equals(NotificationService.class.getName()) && alarm.getIntervalMs() == 1800000) ongoing++;
         }
         assertEquals(3, daily);
+        assertDailyAlarmsAhead();
         assertEquals(1, ongoing);
         assertTrue(settings.isFinishing());
 

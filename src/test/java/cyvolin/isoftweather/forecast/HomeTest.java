@@ -2,6 +2,7 @@ package cyvolin.isoftweather.forecast;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import cyvolin.isoftweather.forecast.fragments.HomeFragment;
 import cyvolin.isoftweather.forecast.fragments.WeatherListDayFragment;
 import cyvolin.isoftweather.forecast.fragments.WeatherListHourFragment;
 import cyvolin.isoftweather.forecast.models.WeatherUpdate;
+import cyvolin.isoftweather.forecast.network.TaskType;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +130,16 @@ public class HomeTest extends AppTestCase {
         waitFor(() -> "Nowhere".equals(((TextView) home.findViewById(R.id.tvTitle)).getText().toString())
                 && "Network Error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", currentPageText(home, R.id.tvTemperature));
+    }
+
+    @Test
+    public void anIpAnswerThatIsNotJsonLeavesTheSavedPlacesAndTheAdPageAlone() {
+        MainActivity home = startHome(launchSettings());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("KEY_OBJECT_ADDRESS").commit();
+        home.onSuccess(TaskType.CURRENT_LOCATION_IP, "<html>Service Unavailable</html>");
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
+        TextView title = home.findViewById(R.id.tvTitle);
+        waitFor(() -> home.getString(R.string.txt_advertisement).equals(title.getText().toString()));
     }
 
     @Test

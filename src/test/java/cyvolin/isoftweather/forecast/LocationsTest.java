@@ -22,6 +22,7 @@ import cyvolin.isoftweather.forecast.activities.MyLocationActivity;
 import cyvolin.isoftweather.forecast.database.Preference;
 import cyvolin.isoftweather.forecast.database.PreferenceHelper;
 import cyvolin.isoftweather.forecast.models.Location.Address;
+import cyvolin.isoftweather.forecast.network.TaskType;
 import cyvolin.isoftweather.forecast.service.FetchAddressIntentService;
 import cyvolin.isoftweather.forecast.service.LocationService;
 import cyvolin.isoftweather.forecast.widgets.WidgetsProvider;
@@ -54,9 +55,9 @@ public class LocationsTest extends AppTestCase {
         }
     }
 
-    /** Leaves My locations by its back arrow and hands the result to home. */
+    /** Leaves My locations by the system back key and hands the result to home. */
     private void backHome(MyLocationActivity places, MainActivity home) {
-        back(places);
+        places.onBackPressed();
         shadowOf(home).receiveResult(new Intent(home, MyLocationActivity.class), shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         resume(home);
     }
@@ -111,6 +112,8 @@ public class LocationsTest extends AppTestCase {
         back(places);
         assertFalse(places.isFinishing());
         assertEquals(places.getString(R.string.txt_detele_back), ShadowToast.getTextOfLatestToast());
+        places.onBackPressed();
+        assertFalse(places.isFinishing());
     }
 
     @Test
@@ -172,7 +175,7 @@ public class LocationsTest extends AppTestCase {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             if (intent.getComponent().getClassName().equals(LocationService.class.getName())) started = intent;
         }
-        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        LocationService service = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1).get();
         idle();
         Intent fetch = shadowOf(app).getNextStartedService();
         assertEquals(FetchAddressIntentService.class.getName(), fetch.getComponent().getClassName());
@@ -188,5 +191,9 @@ public class LocationsTest extends AppTestCase {
         });
         waitForTitle(home, "Tokyo, Japan");
         assertTrue(sentWidgetUpdate(app));
+
+        // An address answer that is not JSON is a failed lookup: the fix is kept under the fallback name.
+        service.onSuccess(TaskType.ADDRESS_DETAILS, "<html>Service Unavailable</html>");
+        waitForTitle(home, app.getString(R.string.txt_advertisement));
     }
 }

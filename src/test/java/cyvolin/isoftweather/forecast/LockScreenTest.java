@@ -122,12 +122,15 @@ public class LockScreenTest extends AppTestCase {
 
     @Test
     public void itsSettingsDialogTurnsTheLockScreenOffAndTheDrawerFollows() {
+        evening();
         MainActivity home = startWithLockScreen();
         LockScreen lock = screenOn();
         lockView(lock).findViewById(R.id.iv_setting_lock).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ToggleButton lockToggle = dialog.findViewById(R.id.tg_lock_screen_menu);
         assertTrue(lockToggle.isChecked());
+        dialog.findViewById(R.id.tg_notifi_screen_menu).performClick();
+        assertDailyAlarmsAhead();
         lockToggle.performClick();
         assertFalse(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", app));
         assertTrue(stopped(ServiceLockScreen.class));

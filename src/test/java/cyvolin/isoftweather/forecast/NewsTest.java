@@ -1,5 +1,6 @@
 package cyvolin.isoftweather.forecast;
 
+import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -9,10 +10,14 @@ import cyvolin.isoftweather.forecast.activities.Activity_NewsPage;
 import cyvolin.isoftweather.forecast.activities.NewsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import vintageappstudio.ajkamausamkijankari.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +43,17 @@ public class NewsTest extends AppTestCase {
         Activity_NewsPage page = launch(shadowOf(news).getNextStartedActivity());
         WebView web = page.findViewById(R.id.newswebview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/news/article/1"));
+    }
+
+    @Test
+    public void leavingWhileTheFetchRunsTakesItsDialogAlong() {
+        MainActivity home = startHome(launchSettings());
+        MainActivity.mNavigationDrawerFragment.getView().findViewById(R.id.llNews).performClick();
+        ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        news.pause().stop().destroy();
+        assertFalse(waiting.isShowing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import vintageappstudio.ajkamausamkijankari.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WidgetTest extends AppTestCase {
@@ -59,8 +60,15 @@ public class WidgetTest extends AppTestCase {
     public void widgetShowsThePlacesWeatherStepsThroughPlacesAndRefreshes() {
         // Added before there is any place, the widget says so.
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetsProvider.class, R.layout.widget_viewpager);
+        toWidget("tohsoft.com.widgetsexample.intent.action.ACTION_REFRESH");
         savePlace("Tokyo, Japan", 35.6762, 139.6503);
         startHome(launchSettings());
+        // The unit changes while the widget's page has no weather yet, and back.
+        shownPage();
+        assertNull(Const.weatherEntity);
+        View unit = MainActivity.mNavigationDrawerFragment.getView().findViewById(R.id.tgTemperature);
+        unit.performClick();
+        unit.performClick();
         toWidget(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         waitForPlace("Hanoi,Vietnam");
         View page = shownPage();

@@ -250,8 +250,9 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
         calendar.set(11, hour);
         calendar.set(12, minute);
         calendar.set(13, seconds);
-        // If the time today has already passed, the first trigger is in the past and fires right
-        // away, then repeats daily.
+        // If the time today has already passed, the first trigger is tomorrow's, then it repeats
+        // daily.
+        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
         alarmMgr.setRepeating(0, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 

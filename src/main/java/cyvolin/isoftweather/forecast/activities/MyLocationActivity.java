@@ -114,6 +114,14 @@ public class MyLocationActivity extends BaseActivity implements ItemClickListene
     }
 
     /**
+     * The system back key leaves by the same rules.
+     */
+    @Override
+    public void onBackPressed() {
+        back();
+    }
+
+    /**
      * Leaving is allowed only with at least one saved address or the current-location option on;
      * otherwise a toast is shown and the activity stays open.
      */
@@ -169,8 +177,9 @@ public class MyLocationActivity extends BaseActivity implements ItemClickListene
             } else {
                 arrAddress = new ArrayList<>();
             }
-            // A new adapter is built in normal (non-delete) mode, so the icon is reset to edit to
-            // match, though isDelete is left as it was.
+            // A new adapter is built in normal (non-delete) mode, so the icon and isDelete are reset
+            // to match.
+            isDelete = false;
             adapterMyLocation = new AdapterMyLocation(this, arrAddress, false, this, this);
             rvMyLocation.setAdapter(adapterMyLocation);
             adapterMyLocation.notifyDataSetChanged();

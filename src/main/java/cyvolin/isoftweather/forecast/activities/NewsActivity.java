@@ -44,6 +44,13 @@ public class NewsActivity extends Activity {
 		 new AdDataStartFetch().execute();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A fetch still running does not keep its dialog on a screen that is gone.
+		pDialog.dismiss();
+		super.onDestroy();
+	}
 	/**
 	 * Runs on a background thread, so it must not touch views; results land in newsArray.
 	 */
@@ -131,7 +138,8 @@ public class NewsActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // The dialog is not cancelable, so it stays until the fetch finishes.
+            // The dialog is not cancelable, so it stays until the fetch finishes or the screen
+            // goes.
             if (pDialog.isShowing())
                 pDialog.dismiss();
             

@@ -623,11 +623,12 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
         PendingIntent pi = PendingIntent.getService(context, requestCode, new Intent(context, AlarmService.class), PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();
         // The time is set on today's date and milliseconds are left as they are. If that hour has
-        // already passed, the first trigger time is in the past and the alarm then repeats every
-        // 24 hours.
+        // already passed, the first trigger is tomorrow's, and the alarm then repeats every 24
+        // hours.
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
+        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
     }
 

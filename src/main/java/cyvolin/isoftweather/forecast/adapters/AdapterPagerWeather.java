@@ -64,8 +64,9 @@ public class AdapterPagerWeather extends FragmentStatePagerAdapter {
         }
 
         if (registeredFragments.get(position) == null) {
-            // The second argument is false only for page 1, the first real address.
-            registeredFragments.put(position, HomeFragment.newIntances(arrAddress.get(location),position != 1));
+            // The second argument is false only for the first real address: page 1, or page 0
+            // when a single address has no wrap pages.
+            registeredFragments.put(position, HomeFragment.newIntances(arrAddress.get(location),position != (count > 1 ? 1 : 0)));
 
         }
         return registeredFragments.get(position);
@@ -83,7 +84,8 @@ public class AdapterPagerWeather extends FragmentStatePagerAdapter {
 
 
     /**
-     * Refreshes the fragment on a real page; the wrap pages at both ends are skipped.
+     * Refreshes the fragment on a real page; the wrap pages at both ends are skipped. A single
+     * address has no wrap pages, so its page 0 is real.
      */
     public void loadData(int position) {
         int count = arrAddress.size();
@@ -92,6 +94,7 @@ public class AdapterPagerWeather extends FragmentStatePagerAdapter {
 
         if (position == 0) {
             location = count - 1;
+            isLoadable = count == 1;
         } else if (position == count + 1) {
             location = 0;
         } else {

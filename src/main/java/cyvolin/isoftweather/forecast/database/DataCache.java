@@ -10,9 +10,9 @@ import java.util.Map;
 public class DataCache {
 
     private static DataCache instance;
-    private Map<Class<?>, Object> dataMap;
-    private Map<Integer, Object> dataListMap;
-    private Map<String, Object> dataListMap2;
+    private Map<Class<?>, Object> dataMap = new HashMap<>();
+    private Map<Integer, Object> dataListMap = new HashMap<>();
+    private Map<String, Object> dataListMap2 = new HashMap<>();
     /**
      * Double-checked locking without volatile. The public constructor also allows instances apart
      * from this shared one.
@@ -46,8 +46,7 @@ public class DataCache {
 
     @SuppressWarnings("unchecked")
     public <T> T pop(Class type) {
-        // Throws NullPointerException if nothing was pushed by class yet, because the map is
-        // created lazily. The unchecked cast fails only at the caller's assignment.
+        // The unchecked cast fails only at the caller's assignment.
         T value =(T) dataMap.get(type);
         dataMap.remove(type);
         return value;
@@ -67,8 +66,6 @@ public class DataCache {
 
     @SuppressWarnings("unchecked")
     public <T> T pop (int requestCode){
-        // Same lazy-map rule applies: calling this before any push by request code throws
-        // NullPointerException.
         T temp = (T) dataListMap.get(requestCode);
         dataListMap.remove(requestCode);
         return temp;
@@ -87,8 +84,6 @@ public class DataCache {
 
     @SuppressWarnings("unchecked")
     public <T> T pop (String cityName){
-        // Same lazy-map rule applies: calling this before any push by city name throws
-        // NullPointerException.
         T temp = (T) dataListMap2.get(cityName);
         dataListMap2.remove(cityName);
         return temp;

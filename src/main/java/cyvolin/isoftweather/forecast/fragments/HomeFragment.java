@@ -203,9 +203,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void request() {
-        // Without coordinates no request is sent and the refresh spinner is left as it was.
-        if (mAddress == null || mAddress.getGeometry() == null || mAddress.getGeometry().getLocation() == null)
+        // Without coordinates no request is sent and the refresh spinner is stopped.
+        if (mAddress == null || mAddress.getGeometry() == null || mAddress.getGeometry().getLocation() == null) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
+        }
         double lng = mAddress.getGeometry().getLocation().getLng();
         double lat = mAddress.getGeometry().getLocation().getLat();
         try {
@@ -401,7 +403,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         scrollPageAds.fullScroll(View.FOCUS_UP);
         mCurrently = weatherEntity.getCurrently();
         mTimezone = weatherEntity.getTimezone();
-        tvDate.setText(Utils.getDayOfWeekStringForDetailWeather(calendar.getTimeInMillis(), mTimezone));
+        tvDate.setText(Utils.getDayOfWeekStringForDetailWeather(System.currentTimeMillis(), mTimezone));
         tvHour.setText(Utils.getHourAndMutine(mCurrently.getTime(), mTimezone));
         tvSummary.setText(Utils.getTextWeather(mCurrently.getSummary(), getContext()));
         arrDataHour = weatherEntity.getHourly().getData();

@@ -91,11 +91,11 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // Both this line and the KEY_LOCK_SCREEN line below set tgLockScreen, and the later call
-        // decides the final state. The lock toggle's checked listener only acts after a touch sets
+        // Both this line and the KEY_LOCK_SCREEN line below set tgLockScreen from the lock setting.
+        // The lock toggle's checked listener only acts after a touch sets
         // Const.isCheckTgLockScreen, so these programmatic updates do not start or stop any
         // service.
-        tgLockScreen.setChecked(PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION", getActivity()));
+        tgLockScreen.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity()));
         tgNotifi.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", getActivity())));
         tgNotifiSecond.setChecked(PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION_SECOND", getActivity()));
 
@@ -603,8 +603,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
     }
     /**
      * Schedules an alarm that repeats daily at the given hour, minute and second of today. If that
-     * time has already passed, AlarmManager fires the first alarm straight away and then once
-     * every day after that.
+     * time has already passed, the first alarm is tomorrow's, and then once every day after that.
      */
     private void startANotif(int code, int hour, int minute, int second){
         AlarmManager manager = (AlarmManager)getContext().getSystemService(Context.ALARM_SERVICE);
@@ -614,6 +613,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         calendar.set(Calendar.HOUR_OF_DAY,hour);
         calendar.set(Calendar.MINUTE,minute);
         calendar.set(Calendar.SECOND,second);
+        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
         // 24*3600*1000 = 86,400,000 ms, which is one day. The product fits in an int before it is
         // widened to long.
         long intervalDay = 1*24*3600*1000;

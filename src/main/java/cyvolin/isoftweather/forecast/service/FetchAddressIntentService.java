@@ -90,7 +90,7 @@ public class FetchAddressIntentService extends IntentService {
 			ArrayList<String> addressFragmentsShortName = new ArrayList<String>();
 			// Fetch the address lines using getAddressLine,
 			// join them, and send them to the receiver.
-			for(int i = 1; i <= address.getMaxAddressLineIndex(); ) {
+			for(int i = 0; i <= address.getMaxAddressLineIndex(); ) {
 				try {
 					addressFragments.add(address.getAddressLine(i));
 					i++;

@@ -245,13 +245,15 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 	public void onSuccess(TaskType type, String result) {
 		if (type == TaskType.ADDRESS_DETAILS) {
 			if (result != null && !result.isEmpty()) {
-				// parseJsonLocationNetwork returns null for malformed JSON, and getResults is
-				// called on that result with no null check.
+				// parseJsonLocationNetwork returns null for malformed JSON, which is handled as a
+				// failed request.
 				CurrentLocation currentLocation = parseJsonLocationNetwork(result);
 
 				// An empty result list still broadcasts, so listeners stop waiting even though
 				// nothing new was saved.
-				if (currentLocation.getResults().isEmpty()) {
+				if (currentLocation == null) {
+					updateLocation();
+				} else if (currentLocation.getResults().isEmpty()) {
 					Intent intent = new Intent(BROADCAST_ACTION);
 					sendBroadcast(intent);
 				} else {
@@ -290,13 +292,12 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 			ArrayList<Components> info = currentResult.address_components;
 			for (int i = 0; i < info.size(); i++) {
 				// This builds "Region, Country", for example "Hanoi, Vietnam". If no region is
-				// listed, the result starts with ", ". The trim removes only spaces, not the
-				// comma.
+				// listed, it is the country alone.
 				if (((Components) info.get(i)).types.contains("administrative_area_level_1")) {
 					strAddress.append(((Components) info.get(i)).long_name);
 				}
 				if (((Components) info.get(i)).types.contains("country")) {
-					strAddress.append(", " + ((Components) info.get(i)).long_name);
+					strAddress.append((strAddress.length() > 0 ? ", " : "") + ((Components) info.get(i)).long_name);
 				}
 			}
 			return strAddress.toString().trim();

@@ -103,8 +103,8 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
 
     /**
      * Adds two windows. The first is a zero-size, non-focusable view2. The second is the
-     * full-screen inflated layout, which is the one onDestroy removes. Both views must already
-     * exist, so this may only run after onCreate has built view and view2.
+     * full-screen inflated layout. onDestroy removes both. Both views must already exist, so this
+     * may only run after onCreate has built view and view2.
      */
     public void displayOverdraw() {
         WindowManager windowManager = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
@@ -113,7 +113,6 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT);
-        // view2 is added but never removed in onDestroy.
         windowManager.addView(view2, layoutParams2);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
@@ -197,11 +196,10 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
     }
 
     /**
-     * Shows the spinner, then picks an address. The saved current location is used when
-     * KEY_CURRENT_LOCATION is set, otherwise the first saved address.
+     * Picks an address, and shows the spinner while its weather is requested. The saved current
+     * location is used when KEY_CURRENT_LOCATION is set, otherwise the first saved address.
      */
     private void request() {
-        swipeRefreshLayout.setRefreshing(true);
         Type type = new TypeToken<Address>() {
         }.getType();
         if (PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", context)) {
@@ -219,9 +217,9 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
             if (mAddress.getGeometry() != null && mAddress.getGeometry().getLocation() != null) {
                 double lng = mAddress.getGeometry().getLocation().getLng();
                 double lat = mAddress.getGeometry().getLocation().getLat();
-                // When offline, the spinner started above stays on, because no callback arrives to
-                // stop it.
+                // When offline, no request is sent and the spinner is not started.
                 if (Utils.isNetworkConnected(this)) {
+                    swipeRefreshLayout.setRefreshing(true);
                     // The last update time is sent along, or 0 when nothing is cached, so the
                     // helper can judge freshness.
                     long timeLastUpdate = weatherEntity != null ? weatherEntity.getUpdatedTime() : 0;
@@ -261,6 +259,7 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
         try {
             if (view != null && windowManager != null) {
                 windowManager.removeView(view);
+                windowManager.removeView(view2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,9 +289,11 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
     }
 
     /**
-     * A new adapter is built each time, replacing the old one that held the clock receiver.
+     * A new adapter is built each time, replacing the old one, whose clock receiver is
+     * unregistered first.
      */
     private void upDateUI(WeatherEntity weatherEntity) {
+        if (adapterLockScreen != null) adapterLockScreen.unregisterReceiverClock();
         if (weatherEntity != null) {
             ivBackgroundLock.setImageResource(Utils.getBackground(weatherEntity.getCurrently().getIcon()));
             adapterLockScreen = new AdapterLockScreen(this, weatherEntity, weatherEntity.getAddressFormatted()
@@ -345,6 +346,7 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
                 startActivity(intent);
             }
         }
+        stopSelf();
         onDestroy();
     }
 

@@ -760,8 +760,9 @@ public class Utils {
         if (resInfo.isEmpty()) {
             return null;
         }
-        // Both branches do the same thing, so every resolved activity overwrites the package. The
-        // intent ends up pointing at the last entry in resInfo, whatever pathForm was given.
+        // The first activity whose package or name contains pathForm is taken. Until one is found,
+        // each resolved activity overwrites the package, so without a match the intent points at
+        // the last entry in resInfo.
         for (final ResolveInfo info : resInfo) {
 
             if (info.activityInfo.packageName.toLowerCase().contains(pathForm) || info.activityInfo.name.toLowerCase().contains(pathForm)) {
@@ -769,6 +770,7 @@ public class Utils {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=com.dailyforecast.weather");
                 shareIntent.setPackage(info.activityInfo.packageName);
                 found =true;
+                break;
             }else {
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Android Weather app");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=com.dailyforecast.weather");
@@ -793,7 +795,8 @@ public class Utils {
         if (context!=null)
             try {
                 Glide.with(context)
-                        .load(resourceId);
+                        .load(resourceId)
+                        .into(imageView);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }

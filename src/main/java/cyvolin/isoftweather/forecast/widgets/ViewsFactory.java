@@ -238,8 +238,9 @@ public class ViewsFactory implements RemoteViewsService.RemoteViewsFactory,
         AppWidgetManager appManager = AppWidgetManager.getInstance(context);
         boolean status = Boolean.parseBoolean(PreferenceHelper.getStringKey
                 ("KEY_TEMPERATURE", context));
-        // Edits only the last built page; getCurrently is dereferenced without a null check here.
-        if (remoteViews != null) {
+        // Edits only the last built page, and only when it shows current weather; a page without
+        // it shows "--" in either unit.
+        if (remoteViews != null && Const.weatherEntity != null && Const.weatherEntity.getCurrently() != null) {
             if (status) {
                 remoteViews.setTextViewText(R.id.tv_temperature,
                         Math.round(Const.weatherEntity.getCurrently().getTemperature()) + "");

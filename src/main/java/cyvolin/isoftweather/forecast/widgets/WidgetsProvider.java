@@ -190,11 +190,11 @@ public class WidgetsProvider extends AppWidgetProvider implements RequestCallbac
             pushWidgetPrevious(context, widget);
         }
 
-        if (intent.getAction().equals(ACTION_REFRESH)) {
+        if (intent.getAction().equals(ACTION_REFRESH) && listAddress.size() > 0) {
             // The spinning icon is shown first. onSuccess or the offline path sets it back to
             // ic_refresh.
             widget.setImageViewResource(R.id.iv_refresh, R.drawable.ic_animation_refresh);
-            appWidgetManager.updateAppWidget(new ComponentName(context, WidgetsProvider.class), widget);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, WidgetsProvider.class)), widget);
             refreshLocationWidget(context);
         }
 
@@ -241,23 +241,23 @@ public class WidgetsProvider extends AppWidgetProvider implements RequestCallbac
             widget.setViewVisibility(R.id.iv_right, View.GONE);
         }
         final ComponentName thisWidget = new ComponentName(context, WidgetsProvider.class);
-        appWidgetManager.updateAppWidget(thisWidget, widget);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), widget);
     }
 
     public void pushWidgetNext(Context context, RemoteViews widget) {
         ComponentName thisWidget = new ComponentName(context, WidgetsProvider.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
 
-        // The index wraps around. With 3 locations, 2 goes to 0. An index that is already past the
-        // end is left unchanged, and request then fails on it.
+        // The index wraps around. With 3 locations, 2 goes to 0, and so does an index that is
+        // already past the end.
         if ((Const.positionLocation) < (listAddress.size() - 1)) {
             Const.positionLocation = Const.positionLocation + 1;
-        } else if ((Const.positionLocation) == listAddress.size() - 1) {
+        } else {
             Const.positionLocation = 0;
         }
         request(context, Const.positionLocation);
         widget.showNext(R.id.adapter_view_flipper);
-        manager.updateAppWidget(thisWidget, widget);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), widget);
     }
 
 
@@ -273,7 +273,7 @@ public class WidgetsProvider extends AppWidgetProvider implements RequestCallbac
         }
         request(context, Const.positionLocation);
         widget.showPrevious(R.id.adapter_view_flipper);
-        manager.updateAppWidget(thisWidget, widget);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), widget);
     }
 
     private void refreshLocationWidget(Context context) {
@@ -332,14 +332,14 @@ public class WidgetsProvider extends AppWidgetProvider implements RequestCallbac
         // Const.weatherEntity.
         manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(new ComponentName(context, WidgetsProvider.class)), R.id.adapter_view_flipper);
         widget.setImageViewResource(R.id.iv_refresh, R.drawable.ic_refresh);
-        manager.updateAppWidget(new ComponentName(context, WidgetsProvider.class), widget);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(new ComponentName(context, WidgetsProvider.class)), widget);
     }
 
     @Override
     public void onSuccess(TaskType taskType, String jsonString) {
         if (taskType.equals(TaskType.WIDGET_WEATHER)) {
-            // A fresh RemoteViews holding only the icon change is pushed. updateAppWidget replaces
-            // the whole view, so the earlier visibility and adapter settings are not sent again.
+            // A fresh RemoteViews holding only the icon change is pushed as a partial update, so
+            // the adapter, click intents and visibilities set earlier stay.
             widget = new RemoteViews(context.getPackageName(), R.layout.widget_viewpager);
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             int[] allWidgetIds = manager.getAppWidgetIds(new ComponentName(context, WidgetsProvider.class));
@@ -358,7 +358,7 @@ public class WidgetsProvider extends AppWidgetProvider implements RequestCallbac
             }
             manager.notifyAppWidgetViewDataChanged(allWidgetIds, R.id.adapter_view_flipper);
             widget.setImageViewResource(R.id.iv_refresh, R.drawable.ic_refresh);
-            manager.updateAppWidget(new ComponentName(context, WidgetsProvider.class), widget);
+            manager.partiallyUpdateAppWidget(allWidgetIds, widget);
         }
     }
 
