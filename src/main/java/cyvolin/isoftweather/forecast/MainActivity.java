@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -186,7 +187,7 @@ public class MainActivity extends BaseActivity implements
         // paired, or unregisterReceiver throws.
         registerReceiver(broadcastReceiverConnection, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(broadcastReceiverLocateChanged, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
-        registerReceiver(broadcastReceiver, new IntentFilter("com.droidteam.weather.location.service"));
+        registerReceiver(broadcastReceiver, new IntentFilter(LocationService.BROADCAST_ACTION));
         registerReceiver(broadcastReceiverUnLock, new IntentFilter("com.dailyforecast.weather.unlock"));
 
         registerPhoneStateReceiver();
@@ -218,7 +219,7 @@ public class MainActivity extends BaseActivity implements
     private void registerPhoneStateReceiver() {
         try {
             // This receiver is unregistered in onDestroy. Failures are only logged.
-            registerReceiver(broadcastReceiverPhoneState, new IntentFilter("android.intent.action.PHONE_STATE"));
+            registerReceiver(broadcastReceiverPhoneState, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -308,9 +309,8 @@ public class MainActivity extends BaseActivity implements
                     startService(new Intent(this, LocationService.class));
                 }
                 break;
-            // 1010 is taken as the phone-state request code issued by CheckPermissions. A denial
-            // only shows a toast.
-            case 1010:
+            // The phone-state request issued by CheckPermissions. A denial only shows a toast.
+            case CheckPermissions.REQUEST_PHONE_STATE:
                 boolean grantedAllRequest = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (!grantedAllRequest) {
@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity implements
             public void onClick(View v) {
                 // Lock state is read from preferences, not from the icon. Turning it on requires
                 // the overlay permission first; otherwise the permission result arrives with code
-                // 1102.
+                // REQUEST_CODE_GRANT_OVERLAY_PERMISSIONS.
                 isClickIconLock = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getContext());
                 Const.isCheckTgLockScreen = false;
                 if (isClickIconLock) {
@@ -826,9 +826,7 @@ public class MainActivity extends BaseActivity implements
                 startService(new Intent(this, LocationService.class));
             }
         }
-        // 1102 is taken as the overlay-permission request code from
-        // Utils.requestOverlayPermission.
-        if (requestCode == 1102) {
+        if (requestCode == Utils.REQUEST_CODE_GRANT_OVERLAY_PERMISSIONS) {
             boolean checkOverlay = Utils.checkOverlayPermission(this);
             if (checkOverlay) {
                 PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, getContext());
@@ -870,7 +868,7 @@ public class MainActivity extends BaseActivity implements
      */
     private void updateWidget() {
         final Intent updateRecentNews = new Intent(this, WidgetsProvider.class);
-        updateRecentNews.setAction("tohsoft.com.widgetsexample.intent.action.ACTION_UPDATE");
+        updateRecentNews.setAction(WidgetsProvider.ACTION_UPDATE);
         this.sendBroadcast(updateRecentNews);
     }
 
@@ -1013,7 +1011,7 @@ public class MainActivity extends BaseActivity implements
      */
     public void addFragment(Fragment fragment, Boolean addToBackstack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(com.google.android.material.R.id.container, fragment);
+        transaction.add(R.id.container, fragment);
         if (addToBackstack) {
             transaction.addToBackStack(null);
         } else {
@@ -1029,7 +1027,7 @@ public class MainActivity extends BaseActivity implements
     public void pushFragment(Fragment fragment, Boolean addToBackstack) {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(com.google.android.material.R.id.container, fragment);
+            transaction.replace(R.id.container, fragment);
             if (addToBackstack) {
                 transaction.addToBackStack(null);
             } else {

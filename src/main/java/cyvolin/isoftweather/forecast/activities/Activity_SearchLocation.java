@@ -191,8 +191,7 @@ public class Activity_SearchLocation extends BaseActivity implements ItemClickLi
                 if (!result) {
                     Preference.addDataBase(this, arrSearchLocation.get(position));
                     Intent intent = new Intent();
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     intent.putExtra("KEY_ADD_ADDRESS_SEARCH", arrSearchLocation.get(position));
                 }
                 // The screen closes whether or not the address was new.

@@ -44,17 +44,15 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
         // itself.
         if (Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_REMEMBER", this))) {
             Intent intent = new Intent(this, MainActivity.class);
-            // 335544320 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TOP, so
             // MainActivity becomes the top of a cleared task.
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Passes a widget's location on only when the extra is present.
             if (!(getIntent().getExtras() == null || !getIntent().getExtras().containsKey("KEY_LOCATION_WIDGET"))) {
                 intent.putExtra("KEY_LOCATION_WIDGET", getIntent().getExtras().getString("KEY_LOCATION_WIDGET"));
                 intent.putExtra("KEY_HAS_WIDGET", true);
             }
-            // 65536 is FLAG_ACTIVITY_NO_ANIMATION; together with overridePendingTransition(0, 0)
-            // the hand-off is invisible.
-            intent.addFlags(65536);
+            // Together with overridePendingTransition(0, 0) the hand-off is invisible.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             finish();
             startActivity(intent);
             overridePendingTransition(0, 0);
@@ -215,10 +213,10 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     /**
-     * Repeats every 1800000 ms, which is 30 minutes, starting now; 0 is AlarmManager.RTC_WAKEUP.
+     * Repeats every 30 minutes, starting now.
      */
     private void startNotificationSecond() {
-        ((AlarmManager) getContext().getSystemService("alarm")).setRepeating(0, Calendar.getInstance().getTimeInMillis(), 1800000, PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotificationService.class), 268435456));
+        ((AlarmManager) getContext().getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotificationService.class), PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -226,7 +224,7 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
      * service) or cancel has no effect.
      */
     private void cancelNotificationSecond() {
-        ((AlarmManager) getContext().getSystemService("alarm")).cancel(PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotificationService.class), 268435456));
+        ((AlarmManager) getContext().getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotificationService.class), PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -240,20 +238,19 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     private void startANotif(int requestCode, int hour, int minute, int seconds) {
-        AlarmManager alarmMgr = (AlarmManager) getSystemService("alarm");
-        // 268435456 is PendingIntent.FLAG_UPDATE_CURRENT, so rescheduling replaces an earlier
-        // alarm with the same request code instead of adding one.
-        PendingIntent alarmIntent = PendingIntent.getService(this, requestCode, new Intent(getContext(), AlarmService.class), 268435456);
+        AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
+        // FLAG_UPDATE_CURRENT: rescheduling replaces an earlier alarm with the same request code
+        // instead of adding one.
+        PendingIntent alarmIntent = PendingIntent.getService(this, requestCode, new Intent(getContext(), AlarmService.class), PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar calendar = Calendar.getInstance();
-        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND; milliseconds keep their current
-        // value.
-        calendar.set(11, hour);
-        calendar.set(12, minute);
-        calendar.set(13, seconds);
+        // Milliseconds keep their current value.
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, seconds);
         // If the time today has already passed, the first trigger is tomorrow's, then it repeats
         // daily.
         if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
-        alarmMgr.setRepeating(0, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 
     /**
@@ -261,16 +258,15 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
      */
     private void cancelNotification() {
         Intent intent = new Intent(this, AlarmService.class);
-        AlarmManager alarmMgr = (AlarmManager) getContext().getSystemService("alarm");
-        alarmMgr.cancel(PendingIntent.getService(this, 111, intent, 268435456));
-        alarmMgr.cancel(PendingIntent.getService(this, 112, intent, 268435456));
-        alarmMgr.cancel(PendingIntent.getService(this, 113, intent, 268435456));
+        AlarmManager alarmMgr = (AlarmManager) getContext().getSystemService(ALARM_SERVICE);
+        alarmMgr.cancel(PendingIntent.getService(this, 111, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        alarmMgr.cancel(PendingIntent.getService(this, 112, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        alarmMgr.cancel(PendingIntent.getService(this, 113, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1102 is taken to be the overlay permission request; the toggle is reverted if permission
-        // was not granted.
-        if (requestCode == 1102 && !Utils.checkOverlayPermission(this)) {
+        // The toggle is reverted if overlay permission was not granted.
+        if (requestCode == Utils.REQUEST_CODE_GRANT_OVERLAY_PERMISSIONS && !Utils.checkOverlayPermission(this)) {
             this.tgLockScreenSettings.setChecked(false);
         }
         super.onActivityResult(requestCode, resultCode, data);

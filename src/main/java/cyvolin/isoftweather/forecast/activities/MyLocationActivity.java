@@ -233,7 +233,7 @@ public class MyLocationActivity extends BaseActivity implements ItemClickListene
         Intent intent = new Intent(this, WidgetsProvider.class);
         // The action string must match what WidgetsProvider listens for, or the broadcast is
         // ignored.
-        intent.setAction("tohsoft.com.widgetsexample.intent.action.ACTION_UPDATE");
+        intent.setAction(WidgetsProvider.ACTION_UPDATE);
         sendBroadcast(intent);
     }
 

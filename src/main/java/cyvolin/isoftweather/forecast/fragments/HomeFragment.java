@@ -136,8 +136,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         // TIME_TICK is sent once a minute and only reaches receivers registered in code, which
         // keeps the clock text current.
-        getContext().registerReceiver(receiverClock, new IntentFilter
-                ("android.intent.action.TIME_TICK"));
+        getContext().registerReceiver(receiverClock, new IntentFilter(Intent.ACTION_TIME_TICK));
 
         return view;
     }

@@ -575,11 +575,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         PendingIntent pendingIntent = PendingIntent.getService(getActivity(),0,intent,PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();
         long startTime = calendar.getTimeInMillis();
-        // 1000*60*30 = 1,800,000 ms, which is a repeat every 30 minutes.
-        int interval = 1000*60*30;
-        // The first alarm is set for now. The service is also started directly so the notification
-        // shows up without waiting for the alarm.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,startTime,interval,pendingIntent);
+        // The first alarm is set for now and repeats every 30 minutes. The service is also started
+        // directly so the notification shows up without waiting for the alarm.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,startTime,AlarmManager.INTERVAL_HALF_HOUR,pendingIntent);
         getActivity().startService(new Intent(getActivity(),NotificationService.class));
     }
     private void cancelNotificationSecond(){
@@ -587,9 +585,8 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         Intent intent = new Intent(getActivity(), NotificationService.class);
         PendingIntent pendingIntent = PendingIntent.getService(getActivity(),0,intent,PendingIntent.FLAG_CANCEL_CURRENT);
         manager.cancel(pendingIntent);
-        // 1122 has to match the notification id that NotificationService posts, or the visible
-        // notification stays on screen after the alarm is cancelled.
-        NotificationManagerCompat.from(getContext()).cancel(1122);
+        // The notification that NotificationService posts is removed along with the alarm.
+        NotificationManagerCompat.from(getContext()).cancel(NotificationService.NOTIFICATION_ID);
     }
 
     private void startNotification(){
@@ -614,10 +611,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         calendar.set(Calendar.MINUTE,minute);
         calendar.set(Calendar.SECOND,second);
         if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
-        // 24*3600*1000 = 86,400,000 ms, which is one day. The product fits in an int before it is
-        // widened to long.
-        long intervalDay = 1*24*3600*1000;
-        manager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),intervalDay,pendingIntent);
+        manager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pendingIntent);
     }
 
     private void cancelNotification(){

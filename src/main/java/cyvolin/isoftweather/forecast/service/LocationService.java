@@ -208,7 +208,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 		Intent intent = new Intent(LocationService.this, WidgetsProvider.class);
 		// The action string must match what WidgetsProvider checks for, or the widget will not
 		// refresh.
-		intent.setAction("tohsoft.com.widgetsexample.intent.action.ACTION_UPDATE");
+		intent.setAction(WidgetsProvider.ACTION_UPDATE);
 		sendBroadcast(intent);
 	}
 

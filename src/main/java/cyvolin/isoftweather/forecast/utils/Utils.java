@@ -520,7 +520,7 @@ public class Utils {
         boolean bReturn = true;
         // Overlay permission is checked at runtime only from API 23 (Android 6.0). Below that,
         // this always returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(context)) {
                 //canDrawOverlay is false, need to allow user to enable it
                 bReturn = false;
