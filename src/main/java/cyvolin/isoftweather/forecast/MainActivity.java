@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements
             if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = ProgressDialog.show(this, "", content);
                 progressDialog.setContentView(R.layout.dialog_location);
-                TextView tvLoadding = (TextView) progressDialog.findViewById(R.id.tv_Loadding_Location);
+                TextView tvLoadding = progressDialog.findViewById(R.id.tv_Loadding_Location);
                 tvLoadding.setText(content);
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -534,28 +534,28 @@ public class MainActivity extends BaseActivity implements
         isHasWidget = getIntent().getBooleanExtra("KEY_HAS_WIDGET", false);
         setListAddressLocation();
         boolean state = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        indicatorHome = (CirclePageIndicator) findViewById(R.id.indicatorHome);
+        viewPager = findViewById(R.id.pager);
+        indicatorHome = findViewById(R.id.indicatorHome);
         initViewPager();
         if (isHasWidget)
             setCurrentPage(addressWidgets);
-        llLocation = (LinearLayout) findViewById(R.id.llLocation);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        View vNavigationDrawer = (View) findViewById(R.id.navigation_drawer);
-        rlOptionHome = (RelativeLayout) findViewById(R.id.rl_option_home);
-        llTitleToolbar = (LinearLayout) findViewById(R.id.llTitleToolbar);
+        llLocation = findViewById(R.id.llLocation);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        View vNavigationDrawer = findViewById(R.id.navigation_drawer);
+        rlOptionHome = findViewById(R.id.rl_option_home);
+        llTitleToolbar = findViewById(R.id.llTitleToolbar);
 
-        ivBackGroundHome = (ImageView) findViewById(R.id.ivHome);
-        ivLocation = (ImageView) findViewById(R.id.ivLocation);
-        ivGiftHome = (ImageView) findViewById(R.id.iv_gift_home);
-        ivLockHome = (ImageView) findViewById(R.id.iv_lock_home);
-        llLockHome = (LinearLayout) findViewById(R.id.ll_lock_home);
-        tvLockHome = (TextView) findViewById(R.id.tv_lock_home);
+        ivBackGroundHome = findViewById(R.id.ivHome);
+        ivLocation = findViewById(R.id.ivLocation);
+        ivGiftHome = findViewById(R.id.iv_gift_home);
+        ivLockHome = findViewById(R.id.iv_lock_home);
+        llLockHome = findViewById(R.id.ll_lock_home);
+        tvLockHome = findViewById(R.id.tv_lock_home);
         /*-----------------------------------   toolbar home------------------------------------------------*/
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_menu);
 
-        tvTitle = (TextView) mToolbar.findViewById(R.id.tvTitle);
+        tvTitle = mToolbar.findViewById(R.id.tvTitle);
         tvTitle.setText(getString(R.string.txt_advertisement));
         tvTitle.setSelected(true);
 

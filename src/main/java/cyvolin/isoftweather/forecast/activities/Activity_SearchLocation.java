@@ -55,9 +55,9 @@ public class Activity_SearchLocation extends BaseActivity implements ItemClickLi
     }
 
     private void init() {
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        etSearch = (EditText) findViewById(R.id.et_search_location);
-        lvSearchLocation = (ListView) findViewById(R.id.lv_search_location);
+        ivClose = findViewById(R.id.iv_close);
+        etSearch = findViewById(R.id.et_search_location);
+        lvSearchLocation = findViewById(R.id.lv_search_location);
         // The adapter shares the list instance; later results replace both the list and the
         // adapter rather than mutating this one.
         adapterSearch = new AdapterSearch(Activity_SearchLocation.this, arrSearchLocation, this);

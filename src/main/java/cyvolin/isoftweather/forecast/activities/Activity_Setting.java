@@ -32,7 +32,6 @@ import vintageappstudio.ajkamausamkijankari.R;
  * only when Done is tapped.
  */
 public class Activity_Setting extends BaseActivity implements UpdateTemperature, UpdateDistance, UpdateTime {
-    static final boolean assertionsDisabled = false;
     private ToggleButton tgLockScreenSettings;
     private NotificationUtils notificationsUtils;
     private Settings settings = new Settings();
@@ -81,13 +80,13 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
         Const.publisherTimeFormat.registerObserver(this);
         this.notificationsUtils = new NotificationUtils(getContext());
 
-        TextView tvDone = (TextView) findViewById(R.id.tvDone);
-        ToggleButton tgDistance = (ToggleButton) findViewById(R.id.tgDistance_setting);
-        ToggleButton tgTemperature = (ToggleButton) findViewById(R.id.tgTemperature_setting);
-        ToggleButton tgTimeFormat = (ToggleButton) findViewById(R.id.tg_format_time_setting);
-        this.tgLockScreenSettings = (ToggleButton) findViewById(R.id.tgLock_settings);
-        ToggleButton tgNotifiSettings = (ToggleButton) findViewById(R.id.tgNotifi_settings);
-        ToggleButton tgNotifiSecondSettings = (ToggleButton) findViewById(R.id.tg_notifi_second_settings);
+        TextView tvDone = findViewById(R.id.tvDone);
+        ToggleButton tgDistance = findViewById(R.id.tgDistance_setting);
+        ToggleButton tgTemperature = findViewById(R.id.tgTemperature_setting);
+        ToggleButton tgTimeFormat = findViewById(R.id.tg_format_time_setting);
+        this.tgLockScreenSettings = findViewById(R.id.tgLock_settings);
+        ToggleButton tgNotifiSettings = findViewById(R.id.tgNotifi_settings);
+        ToggleButton tgNotifiSecondSettings = findViewById(R.id.tg_notifi_second_settings);
 
         tgTemperature.setOnCheckedChangeListener(new TemperatureCheckListener());
         tgDistance.setOnCheckedChangeListener(new DistanceCheckListener());
@@ -109,36 +108,24 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     class TemperatureCheckListener implements CompoundButton.OnCheckedChangeListener {
-        TemperatureCheckListener() {
-        }
-
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Activity_Setting.this.settings.isTemperature = isChecked;
         }
     }
 
     class DistanceCheckListener implements CompoundButton.OnCheckedChangeListener {
-        DistanceCheckListener() {
-        }
-
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Activity_Setting.this.settings.isDistance = isChecked;
         }
     }
 
     class TimeFormatCheckListener implements CompoundButton.OnCheckedChangeListener {
-        TimeFormatCheckListener() {
-        }
-
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Activity_Setting.this.settings.isTimeFormat = isChecked;
         }
     }
 
     class LockScreenCheckListener implements CompoundButton.OnCheckedChangeListener {
-        LockScreenCheckListener() {
-        }
-
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Asks for overlay permission only when turning the lock screen on; onActivityResult
             // unchecks the toggle if it is still refused.
@@ -150,27 +137,18 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     }
 
     class NotifiCheckListener implements CompoundButton.OnCheckedChangeListener {
-        NotifiCheckListener() {
-        }
-
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Activity_Setting.this.settings.isNotifi = isChecked;
         }
     }
 
     class NotifiSecondCheckListener implements CompoundButton.OnCheckedChangeListener {
-        NotifiSecondCheckListener() {
-        }
-
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Activity_Setting.this.settings.isNotifiSecond = isChecked;
         }
     }
 
     class DoneClickListener implements View.OnClickListener {
-        DoneClickListener() {
-        }
-
         /**
          * Order matters: all preferences are written before observers are notified, so they read
          * the new values.

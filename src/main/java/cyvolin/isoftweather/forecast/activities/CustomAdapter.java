@@ -76,10 +76,10 @@ public class CustomAdapter extends BaseAdapter {
 	                // dropped.
 	                rowView = inflater.inflate(R.layout.list_item_news, null);
 	                
-	                holder.img_news=(ImageView)rowView.findViewById(R.id.img_news);
-	                holder.title=(TextView)rowView.findViewById(R.id.title);
-	                holder.publishedAt=(TextView)rowView.findViewById(R.id.publishedAt);
-	                holder.description=(TextView)rowView.findViewById(R.id.description);
+	                holder.img_news=rowView.findViewById(R.id.img_news);
+	                holder.title=rowView.findViewById(R.id.title);
+	                holder.publishedAt=rowView.findViewById(R.id.publishedAt);
+	                holder.description=rowView.findViewById(R.id.description);
 	                
 	                holder.title.setText(array.get(position).getTitle());
 	                holder.publishedAt.setText(array.get(position).getPublishAt());

@@ -68,12 +68,12 @@ public class MyLocationActivity extends BaseActivity implements ItemClickListene
         // Remembers the first saved address as the baseline for checkAndRefreshNotification.
         if (arrAddress.size() > 0) firstAddress = arrAddress.get(0);
 
-        toolbarEdit = (Toolbar) findViewById(R.id.toolbar_edit);
-        llBannerBottonEdit = (LinearLayout) findViewById(R.id.ll_banner_edit);
-        llAddLocation = (LinearLayout) findViewById(R.id.ll_add_location);
-        tgCurrentLocation = (ToggleButton) findViewById(R.id.tg_current_location);
-        ivEditLocation = (ImageView) findViewById(R.id.iv_edit_location);
-        rvMyLocation = (RecyclerView) findViewById(R.id.rv_my_location);
+        toolbarEdit = findViewById(R.id.toolbar_edit);
+        llBannerBottonEdit = findViewById(R.id.ll_banner_edit);
+        llAddLocation = findViewById(R.id.ll_add_location);
+        tgCurrentLocation = findViewById(R.id.tg_current_location);
+        ivEditLocation = findViewById(R.id.iv_edit_location);
+        rvMyLocation = findViewById(R.id.rv_my_location);
         // The adapter receives this list instance; it is replaced rather than reused after a
         // search result or edit toggle.
         adapterMyLocation = new AdapterMyLocation(this, arrAddress, isDelete, this, this);
@@ -271,7 +271,6 @@ public class MyLocationActivity extends BaseActivity implements ItemClickListene
 
     @Override
     public void onClick(View view, int position, boolean isLongClick) {
-        int id = view.getId();
         formattedAddress = arrAddress.get(position).getFormatted_address();
         onBack();
     }

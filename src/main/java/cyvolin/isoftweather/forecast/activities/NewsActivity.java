@@ -38,8 +38,8 @@ public class NewsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news);
-		lv = (ListView) findViewById(R.id.lv);
-		imgnews = (ImageView)findViewById(R.id.img_news);
+		lv = findViewById(R.id.lv);
+		imgnews = findViewById(R.id.img_news);
 		 // Fetching runs off the main thread; the list is bound only in onPostExecute.
 		 new AdDataStartFetch().execute();
 

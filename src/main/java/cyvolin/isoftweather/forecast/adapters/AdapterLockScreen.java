@@ -140,7 +140,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
                 tvTimeCLock.setText(timeHour);
                 tvTimeType.setText(amPm);
             } else {
-                tvTimeCLock.setText(UtilsLib.getDateTime(Long.valueOf(System.currentTimeMillis()), "HH:mm"));
+                tvTimeCLock.setText(UtilsLib.getDateTime(System.currentTimeMillis(), "HH:mm"));
                 tvTimeType.setText("");
             }
         } catch (Exception e) {
@@ -217,30 +217,30 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
         boolean unitDistance = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_DISTANCE", context));
         boolean typeHour = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TIME_FORMAT", context));
 
-        viewholder.llAdViewLockTop = (LinearLayout) mRootView.findViewById(R.id.ll_native_adview_lock_top);
-        viewholder.llAdViewLockBotton = (LinearLayout) mRootView.findViewById(R.id.ll_native_adview_lock_botton);
-        viewholder.tvTemperrature = (TextView) mRootView.findViewById(R.id.tv_temperature_lock_details);
-        viewholder.tvTypeTemperrature = (TextView) mRootView.findViewById(R.id.tv_type_temperature_details);
-        viewholder.tvMaxTemperature = (TextView) mRootView.findViewById(R.id.tv_temperature_max_lock_details);
-        viewholder.tvMinTemperature = (TextView) mRootView.findViewById(R.id.tv_temperature_min_lock_details);
-        viewholder.tvWind = (TextView) mRootView.findViewById(R.id.tv_wind_details);
-        viewholder.tvSpeed = (TextView) mRootView.findViewById(R.id.tv_wind_speed_details);
-        viewholder.tvSummary = (TextView) mRootView.findViewById(R.id.tv_summary_details);
-        viewholder.ivPrecipType = (ImageView) mRootView.findViewById(R.id.iv_precip_type_lock_details);
-        viewholder.recyclerViewDay = (RecyclerView) mRootView.findViewById(R.id.rv_day_lock_details);
-        viewholder.recyclerViewHour = (RecyclerView) mRootView.findViewById(R.id.rv_hour_lock_details);
-        viewholder.tvNameLock = (TextView) mRootView.findViewById(R.id.tv_name_lock);
-        viewholder.tvHumidityLock = (TextView) mRootView.findViewById(R.id.tvHumidityLock);
-        viewholder.tvPrecipitationLock = (TextView) mRootView.findViewById(R.id.tvPrecipitationLock);
-        viewholder.tvWindChillLock = (TextView) mRootView.findViewById(R.id.tvWindChillLock);
-        viewholder.tvSunriseLock = (TextView) mRootView.findViewById(R.id.tvSunriseLock);
-        viewholder.tvDewPointLock = (TextView) mRootView.findViewById(R.id.tvDewPointLock);
-        viewholder.tvCloudCoverLock = (TextView) mRootView.findViewById(R.id.tvCloudCoverLock);
-        viewholder.tvPressureLock = (TextView)mRootView.findViewById(R.id.tvPressureLock);
-        viewholder.tvSunsetLock = (TextView)mRootView.findViewById(R.id.tvSunsetLock);
-        viewholder.ivWeatherLock = (ImageView)mRootView.findViewById(R.id.iv_weather_details_lock);
-        viewholder.ivShareLock = (ImageView)mRootView.findViewById(R.id.iv_share_details_lock);
-        viewholder.ivRateLock = (ImageView)mRootView.findViewById(R.id.iv_rate_details_lock);
+        viewholder.llAdViewLockTop = mRootView.findViewById(R.id.ll_native_adview_lock_top);
+        viewholder.llAdViewLockBotton = mRootView.findViewById(R.id.ll_native_adview_lock_botton);
+        viewholder.tvTemperrature = mRootView.findViewById(R.id.tv_temperature_lock_details);
+        viewholder.tvTypeTemperrature = mRootView.findViewById(R.id.tv_type_temperature_details);
+        viewholder.tvMaxTemperature = mRootView.findViewById(R.id.tv_temperature_max_lock_details);
+        viewholder.tvMinTemperature = mRootView.findViewById(R.id.tv_temperature_min_lock_details);
+        viewholder.tvWind = mRootView.findViewById(R.id.tv_wind_details);
+        viewholder.tvSpeed = mRootView.findViewById(R.id.tv_wind_speed_details);
+        viewholder.tvSummary = mRootView.findViewById(R.id.tv_summary_details);
+        viewholder.ivPrecipType = mRootView.findViewById(R.id.iv_precip_type_lock_details);
+        viewholder.recyclerViewDay = mRootView.findViewById(R.id.rv_day_lock_details);
+        viewholder.recyclerViewHour = mRootView.findViewById(R.id.rv_hour_lock_details);
+        viewholder.tvNameLock = mRootView.findViewById(R.id.tv_name_lock);
+        viewholder.tvHumidityLock = mRootView.findViewById(R.id.tvHumidityLock);
+        viewholder.tvPrecipitationLock = mRootView.findViewById(R.id.tvPrecipitationLock);
+        viewholder.tvWindChillLock = mRootView.findViewById(R.id.tvWindChillLock);
+        viewholder.tvSunriseLock = mRootView.findViewById(R.id.tvSunriseLock);
+        viewholder.tvDewPointLock = mRootView.findViewById(R.id.tvDewPointLock);
+        viewholder.tvCloudCoverLock = mRootView.findViewById(R.id.tvCloudCoverLock);
+        viewholder.tvPressureLock = mRootView.findViewById(R.id.tvPressureLock);
+        viewholder.tvSunsetLock = mRootView.findViewById(R.id.tvSunsetLock);
+        viewholder.ivWeatherLock = mRootView.findViewById(R.id.iv_weather_details_lock);
+        viewholder.ivShareLock = mRootView.findViewById(R.id.iv_share_details_lock);
+        viewholder.ivRateLock = mRootView.findViewById(R.id.iv_rate_details_lock);
 
 
 
@@ -363,22 +363,22 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
         boolean unitDistance = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_DISTANCE", context));
         boolean typeHour = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TIME_FORMAT", context));
 
-        viewholder.llLockScreenLeft = (LinearLayout) mRootView.findViewById(R.id.ll_native_lock_left);
-        viewholder.tvSumaryLock = (TextView) mRootView.findViewById(R.id.tv_summary_lock);
-        viewholder.tvTypeTemperratureLock = (TextView) mRootView.findViewById(R.id.tv_type_temperate_lock);
-        viewholder.tvTimeHourLock = (TextView) mRootView.findViewById(R.id.tv_time_hour_lock);
-        viewholder.tvTypeTime = (TextView) mRootView.findViewById(R.id.tv_type_time_lock_home);
-        viewholder.tvTimeDayLock = (TextView) mRootView.findViewById(R.id.tv_time_day_lock);
-        viewholder.tvTempratureLock = (TextView) mRootView.findViewById(R.id.tv_temperature_lock);
-        viewholder.tvTempratureMaxLock = (TextView) mRootView.findViewById(R.id.tv_temperature_max_lock);
-        viewholder.tvTempratureMinLock = (TextView) mRootView.findViewById(R.id.tv_temperature_min_lock);
-        viewholder.tvWinSpeedLock = (TextView) mRootView.findViewById(R.id.tv_wind_speed);
-        viewholder.ivThumbnailLock = (ImageView) mRootView.findViewById(R.id.iv_thumbnail_weather);
-        viewholder.rvHourWeatherLock = (RecyclerView) mRootView.findViewById(R.id.rv_hour_weather);
-        viewholder.ivSettingLock = (ImageView) mRootView.findViewById(R.id.iv_setting_lock);
-        viewholder.ivCameraLock = (ImageView) mRootView.findViewById(R.id.iv_camera_lock);
-        viewholder.tvAddressLock = (TextView) mRootView.findViewById(R.id.tv_address_lock);
-        viewholder.ivUnLock = (UnlockBar) mRootView.findViewById(R.id.iv_unlock);
+        viewholder.llLockScreenLeft = mRootView.findViewById(R.id.ll_native_lock_left);
+        viewholder.tvSumaryLock = mRootView.findViewById(R.id.tv_summary_lock);
+        viewholder.tvTypeTemperratureLock = mRootView.findViewById(R.id.tv_type_temperate_lock);
+        viewholder.tvTimeHourLock = mRootView.findViewById(R.id.tv_time_hour_lock);
+        viewholder.tvTypeTime = mRootView.findViewById(R.id.tv_type_time_lock_home);
+        viewholder.tvTimeDayLock = mRootView.findViewById(R.id.tv_time_day_lock);
+        viewholder.tvTempratureLock = mRootView.findViewById(R.id.tv_temperature_lock);
+        viewholder.tvTempratureMaxLock = mRootView.findViewById(R.id.tv_temperature_max_lock);
+        viewholder.tvTempratureMinLock = mRootView.findViewById(R.id.tv_temperature_min_lock);
+        viewholder.tvWinSpeedLock = mRootView.findViewById(R.id.tv_wind_speed);
+        viewholder.ivThumbnailLock = mRootView.findViewById(R.id.iv_thumbnail_weather);
+        viewholder.rvHourWeatherLock = mRootView.findViewById(R.id.rv_hour_weather);
+        viewholder.ivSettingLock = mRootView.findViewById(R.id.iv_setting_lock);
+        viewholder.ivCameraLock = mRootView.findViewById(R.id.iv_camera_lock);
+        viewholder.tvAddressLock = mRootView.findViewById(R.id.tv_address_lock);
+        viewholder.ivUnLock = mRootView.findViewById(R.id.iv_unlock);
         // Keeps references to this page's clock views so the minute receiver can refresh them. A
         // later instantiation of page 0 replaces them.
         tvTimeCLock = viewholder.tvTimeHourLock;
@@ -497,9 +497,9 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
             Utils.setAutoWidthHeight(context, view, 90, WindowManager.LayoutParams.MATCH_PARENT);
         }
 
-        ToggleButton tgLockSreen = (ToggleButton) viewholder.dialog.findViewById(R.id.tg_lock_screen_menu);
-        ToggleButton tgNotifiSreen = (ToggleButton) viewholder.dialog.findViewById(R.id.tg_notifi_screen_menu);
-        TextView tvDone = (TextView) viewholder.dialog.findViewById(R.id.tvDoneLock);
+        ToggleButton tgLockSreen = viewholder.dialog.findViewById(R.id.tg_lock_screen_menu);
+        ToggleButton tgNotifiSreen = viewholder.dialog.findViewById(R.id.tg_notifi_screen_menu);
+        TextView tvDone = viewholder.dialog.findViewById(R.id.tvDoneLock);
 
         // The notification setting is read as a string, while the lock-screen setting is read as a
         // real boolean. The two are saved in those same forms below.
@@ -573,7 +573,7 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
         Const.publisherTemPerature.removeObserver(this);
         Const.publisherDistance.removeObserver(this);
         Const.publisherTimeFormat.removeObserver(this);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import cyvolin.isoftweather.forecast.models.Weather.Currently;
-import cyvolin.isoftweather.forecast.models.Weather.DataDay;
 import cyvolin.isoftweather.forecast.models.Weather.WeatherEntity;
 import cyvolin.isoftweather.forecast.utils.Utils;
 
@@ -23,7 +22,6 @@ import vintageappstudio.ajkamausamkijankari.R;
  */
 public class AdapterSlideHome extends PagerAdapter {
 
-    static final boolean $assertionsDisabled = false;
     private Currently currently;
     private LayoutInflater inflater;
     private boolean isStatusDistance;
@@ -81,17 +79,17 @@ public class AdapterSlideHome extends PagerAdapter {
         if (position == 0) {
             holder = new ViewHolder();
             myImageLayout = inflater.inflate(R.layout.item_home_left, container, false);
-            holder.ivWeather = (ImageView) myImageLayout.findViewById(R.id.iv_Weather_Left);
-            holder.tvHumidity = (TextView) myImageLayout.findViewById(R.id.tvHumidity);
-            holder.tvPrecipitation = (TextView) myImageLayout.findViewById(R.id.tvPrecipitation);
-            holder.tvWindChill = (TextView) myImageLayout.findViewById(R.id.tvWill);
-            holder.tvSunrise = (TextView) myImageLayout.findViewById(R.id.tvSunrise);
+            holder.ivWeather = myImageLayout.findViewById(R.id.iv_Weather_Left);
+            holder.tvHumidity = myImageLayout.findViewById(R.id.tvHumidity);
+            holder.tvPrecipitation = myImageLayout.findViewById(R.id.tvPrecipitation);
+            holder.tvWindChill = myImageLayout.findViewById(R.id.tvWill);
+            holder.tvSunrise = myImageLayout.findViewById(R.id.tvSunrise);
             holder.ivWeather.setImageResource(Utils.getIconWeatherDay(currently.getIcon()));
             // Humidity comes as a fraction; 0.63 is shown as 63%.
             holder.tvHumidity.setText(Math.round(currently.getHumidity() * 100.0d) + "%");
             holder.tvPrecipitation.setText(currently.getPrecipIntensity() + " in");
             // Sunrise comes from the first daily entry, formatted in the location's time zone.
-            holder.tvSunrise.setText("" + Utils.getHourAndMutine(((DataDay) weatherEntity.getDaily().getData().get(0)).getSunriseTime(), this.timezone));
+            holder.tvSunrise.setText("" + Utils.getHourAndMutine(weatherEntity.getDaily().getData().get(0).getSunriseTime(), this.timezone));
             // True keeps the Fahrenheit value; false converts to Celsius before rounding.
             if (this.isStatusTemperature) {
                 holder.tvWindChill.setText("" + Math.round(currently.getApparentTemperature()));
@@ -104,15 +102,15 @@ public class AdapterSlideHome extends PagerAdapter {
         // Any position other than 0 builds the right-hand page.
         holder = new ViewHolder();
         myImageLayout = inflater.inflate(R.layout.item_home_right, container, false);
-        holder.ivWeather = (ImageView) myImageLayout.findViewById(R.id.iv_Weather);
-        holder.tvDewPoint = (TextView) myImageLayout.findViewById(R.id.tvDewPoint);
+        holder.ivWeather = myImageLayout.findViewById(R.id.iv_Weather);
+        holder.tvDewPoint = myImageLayout.findViewById(R.id.tvDewPoint);
         // This holder field is bound to the cloud-cover view id but is filled with visibility.
-        holder.tvVisibility = (TextView) myImageLayout.findViewById(R.id.tvCloudCover);
-        holder.tvPressure = (TextView) myImageLayout.findViewById(R.id.tvPressure);
-        holder.tvSunset = (TextView) myImageLayout.findViewById(R.id.tvSunset);
+        holder.tvVisibility = myImageLayout.findViewById(R.id.tvCloudCover);
+        holder.tvPressure = myImageLayout.findViewById(R.id.tvPressure);
+        holder.tvSunset = myImageLayout.findViewById(R.id.tvSunset);
         holder.ivWeather.setImageResource(Utils.getIconWeatherDay(currently.getIcon()));
         holder.tvPressure.setText(Math.round(currently.getPressure()) + " mbar");
-        holder.tvSunset.setText("" + Utils.getHourAndMutine(((DataDay) weatherEntity.getDaily().getData().get(0)).getSunsetTime(), this.timezone));
+        holder.tvSunset.setText("" + Utils.getHourAndMutine(weatherEntity.getDaily().getData().get(0).getSunsetTime(), this.timezone));
         if (this.isStatusTemperature) {
             holder.tvDewPoint.setText("" + Math.round(currently.getDewPoint()));
         } else {

@@ -256,46 +256,46 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         llHomeWeather.setVisibility(View.VISIBLE);
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.red_strip);
 
-        scrollWeather = (ScrollView) view.findViewById(R.id.scrollWeather);
-        scrollPageAds = (ScrollView) view.findViewById(R.id.scroll_page_ads);
+        scrollWeather = view.findViewById(R.id.scrollWeather);
+        scrollPageAds = view.findViewById(R.id.scroll_page_ads);
         assert mainActivity != null;
 
 
-        tvTypeTime = (TextView) view.findViewById(R.id.tv_type_time);
-        tvDate = (TextView) view.findViewById(R.id.tvDate);
-        tvHour = (TextView) view.findViewById(R.id.tvHour);
+        tvTypeTime = view.findViewById(R.id.tv_type_time);
+        tvDate = view.findViewById(R.id.tvDate);
+        tvHour = view.findViewById(R.id.tvHour);
 
-        tvTemperrature = (TextView) view.findViewById(R.id.tvTemperature);
-        tvTypeTemperrature = (TextView) view.findViewById(R.id.tvTypeTemperature);
-        tvMaxTemperature = (TextView) view.findViewById(R.id.tvMaxTemperature);
-        tvMinTemperature = (TextView) view.findViewById(R.id.tvMinTemperature);
+        tvTemperrature = view.findViewById(R.id.tvTemperature);
+        tvTypeTemperrature = view.findViewById(R.id.tvTypeTemperature);
+        tvMaxTemperature = view.findViewById(R.id.tvMaxTemperature);
+        tvMinTemperature = view.findViewById(R.id.tvMinTemperature);
 
-        tvWindSpeed = (TextView) view.findViewById(R.id.tvWindSpeed);
-        tvWind = (TextView) view.findViewById(R.id.tvWind);
-        tvSpeed = (TextView) view.findViewById(R.id.tvSpeed);
+        tvWindSpeed = view.findViewById(R.id.tvWindSpeed);
+        tvWind = view.findViewById(R.id.tvWind);
+        tvSpeed = view.findViewById(R.id.tvSpeed);
         tvSummary = view.findViewById(R.id.tvSummary);
 
-        ivPrecipType = (ImageView) view.findViewById(R.id.ivPrecipType);
+        ivPrecipType = view.findViewById(R.id.ivPrecipType);
 
-        tvHumidityHome = (TextView) view.findViewById(R.id.tvHumidity);
-        tvPrecipitationHome = (TextView) view.findViewById(R.id.tvPrecipitation);
-        tvWindchillHome = (TextView) view.findViewById(R.id.tvWillHome);
-        tvSunriseHome = (TextView) view.findViewById(R.id.tvSunrise);
-        tvDewPointHome = (TextView) view.findViewById(R.id.tvDewPoint);
-        tvCloudCoverHome = (TextView) view.findViewById(R.id.tvCloudCover);
-        tvPressureHome = (TextView) view.findViewById(R.id.tvPressure);
+        tvHumidityHome = view.findViewById(R.id.tvHumidity);
+        tvPrecipitationHome = view.findViewById(R.id.tvPrecipitation);
+        tvWindchillHome = view.findViewById(R.id.tvWillHome);
+        tvSunriseHome = view.findViewById(R.id.tvSunrise);
+        tvDewPointHome = view.findViewById(R.id.tvDewPoint);
+        tvCloudCoverHome = view.findViewById(R.id.tvCloudCover);
+        tvPressureHome = view.findViewById(R.id.tvPressure);
         tvSunsetHome = view.findViewById(R.id.tvSunset);
 
-        ivWeatherHome = (ImageView) view.findViewById(R.id.ivWeatherHome);
+        ivWeatherHome = view.findViewById(R.id.ivWeatherHome);
 
 
-        recyclerViewDay = (RecyclerView) view.findViewById(R.id.rvDay);
-        recyclerViewHour = (RecyclerView) view.findViewById(R.id.rvHour);
-        TextView llMoreDay = (TextView) view.findViewById(R.id.llMoreDay);
+        recyclerViewDay = view.findViewById(R.id.rvDay);
+        recyclerViewHour = view.findViewById(R.id.rvHour);
+        TextView llMoreDay = view.findViewById(R.id.llMoreDay);
         TextView llMoreHour = view.findViewById(R.id.llMoreHour);
 
         llMoreHour.setOnClickListener(this);

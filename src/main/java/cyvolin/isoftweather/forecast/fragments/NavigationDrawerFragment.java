@@ -201,17 +201,17 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
 
 
-        LinearLayout llLocation  = (LinearLayout)view.findViewById(R.id.llLocation);
-        LinearLayout llWeatherLive  = (LinearLayout)view.findViewById(R.id.llWeatherLive);
+        LinearLayout llLocation  = view.findViewById(R.id.llLocation);
+        LinearLayout llWeatherLive  = view.findViewById(R.id.llWeatherLive);
         llWeatherLive.setVisibility(View.GONE);
         ToggleButton tgTemperature = view.findViewById(R.id.tgTemperature);
-        ToggleButton tgDistance = (ToggleButton)view.findViewById(R.id.tgDistance);
-        ToggleButton tgTimeFormat  = (ToggleButton)view.findViewById(R.id.tg_time_format_menu);
+        ToggleButton tgDistance = view.findViewById(R.id.tgDistance);
+        ToggleButton tgTimeFormat  = view.findViewById(R.id.tg_time_format_menu);
 
-        tgLockScreen = (ToggleButton)view.findViewById(R.id.tg_lock_screen);
-        tgNotifi = (ToggleButton)view.findViewById(R.id.tg_alarm);
+        tgLockScreen = view.findViewById(R.id.tg_lock_screen);
+        tgNotifi = view.findViewById(R.id.tg_alarm);
 
-        tgNotifiSecond = (ToggleButton)view.findViewById(R.id.tg_notifi_second);
+        tgNotifiSecond = view.findViewById(R.id.tg_notifi_second);
 
         llLocation.setOnClickListener(this);
 
@@ -630,8 +630,6 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
     }
 
     class TgLockScreenCheckedListener implements CompoundButton.OnCheckedChangeListener{
-        public TgLockScreenCheckedListener(){
-        }
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The flag is cleared as soon as it is read, so a single touch allows exactly one
@@ -682,8 +680,6 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         }
     }
     class NotifiSecondCheckedListener implements CompoundButton.OnCheckedChangeListener{
-        public NotifiSecondCheckedListener(){
-        }
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Same rule as for the daily alarms: the repeating notification is only started or

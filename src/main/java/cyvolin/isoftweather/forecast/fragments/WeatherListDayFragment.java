@@ -58,7 +58,7 @@ public class WeatherListDayFragment extends BaseFragment {
     }
 
     private void init() {
-        lvDay = (ListView) view.findViewById(R.id.lvDay);
+        lvDay = view.findViewById(R.id.lvDay);
         mainActivity.changeTitleToolbar(getResources().getString(R.string.title_daily_weather));
         mainActivity.changeToobarIcon(getResources().getDrawable(R.drawable.ic_back));
         // getArguments() must be non-null with both keys set, or init throws.

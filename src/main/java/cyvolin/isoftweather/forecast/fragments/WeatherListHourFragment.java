@@ -58,7 +58,7 @@ public class WeatherListHourFragment extends BaseFragment {
     }
 
     private void init() {
-        lvHourly = (ListView) view.findViewById(R.id.lvHour);
+        lvHourly = view.findViewById(R.id.lvHour);
         mainActivity.changeTitleToolbar(getResources().getString(R.string.title_hourly_weather));
         mainActivity.changeToobarIcon(getResources().getDrawable(R.drawable.ic_back));
         Bundle bundle = this.getArguments();

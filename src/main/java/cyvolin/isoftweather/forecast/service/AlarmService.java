@@ -78,7 +78,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
 		}else{
 			// Only the first saved address is used when the current-location option is off.
 			if(Preference.getAndress(this) != null && Preference.getAndress(this).size() != 0){
-				mAddress = (Address) Preference.getAndress(this).get(0);
+				mAddress = Preference.getAndress(this).get(0);
 			}
 		}
 		// With no address, any earlier alarm notification is removed so it cannot show an outdated

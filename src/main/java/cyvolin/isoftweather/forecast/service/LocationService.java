@@ -182,10 +182,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 	public void onLocationChanged(Location location) {
 		if (null != location) {
 			mLastLocation = location;
-			double lat = mLastLocation.getLatitude();
-			double log = mLastLocation.getLongitude();
-			// The lat and log values are not used here; the address comes from mLastLocation
-			// through the intent service.
+			// The address comes from mLastLocation through the intent service.
 			fetchAddressHandler();
 		}
 	}
@@ -257,8 +254,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 					Intent intent = new Intent(BROADCAST_ACTION);
 					sendBroadcast(intent);
 				} else {
-					String fullAddressName = ((AddressLocation) currentLocation.getResults().get(0)).getFormatted_address();
-					String strShortName = getShortAddressName((AddressLocation) currentLocation.getResults().get(0));
+					String fullAddressName = currentLocation.getResults().get(0).getFormatted_address();
+					String strShortName = getShortAddressName(currentLocation.getResults().get(0));
 					// With GPS off, the short region and country name replaces the full address.
 					if(!Utils.isLocationEnable(context)){
 						fullAddressName = strShortName;
@@ -293,11 +290,11 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 			for (int i = 0; i < info.size(); i++) {
 				// This builds "Region, Country", for example "Hanoi, Vietnam". If no region is
 				// listed, it is the country alone.
-				if (((Components) info.get(i)).types.contains("administrative_area_level_1")) {
-					strAddress.append(((Components) info.get(i)).long_name);
+				if (info.get(i).types.contains("administrative_area_level_1")) {
+					strAddress.append(info.get(i).long_name);
 				}
-				if (((Components) info.get(i)).types.contains("country")) {
-					strAddress.append((strAddress.length() > 0 ? ", " : "") + ((Components) info.get(i)).long_name);
+				if (info.get(i).types.contains("country")) {
+					strAddress.append((strAddress.length() > 0 ? ", " : "") + info.get(i).long_name);
 				}
 			}
 			return strAddress.toString().trim();

@@ -170,10 +170,10 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
     }
 
     private void init() {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_lock_screen);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_lock_screen);
-        ivBackgroundLock = (KenBurnsView) view.findViewById(R.id.iv_bg_lock_screen);
-        circleIndicatorLockScreen = (CirclePageIndicatorLockScreen) view.findViewById(R.id.indicator_lock);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_lock_screen);
+        viewPager = view.findViewById(R.id.viewpager_lock_screen);
+        ivBackgroundLock = view.findViewById(R.id.iv_bg_lock_screen);
+        circleIndicatorLockScreen = view.findViewById(R.id.indicator_lock);
         // The indicator radius is 5dp in pixels. For example, density 3.0 gives 15px.
         float density = getResources().getDisplayMetrics().density;
         circleIndicatorLockScreen.setRadius(5 * density);
@@ -206,7 +206,7 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
             mAddress = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", type, this);
         } else {
             if (Preference.getAndress(context) != null && Preference.getAndress(context).size() != 0) {
-                mAddress = (Address) Preference.getAndress(context).get(0);
+                mAddress = Preference.getAndress(context).get(0);
             } else {
                 // A fresh Address is assumed to have no geometry, so no request is sent. Callers
                 // must not expect a callback in that case.

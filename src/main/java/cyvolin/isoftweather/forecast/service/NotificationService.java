@@ -62,7 +62,7 @@ public class NotificationService extends IntentService implements Response.Error
     } else {
       if (Preference.getAndress(NotificationService.this) != null
           && Preference.getAndress(NotificationService.this).size() > 0) {
-        mAddress = (Address) Preference.getAndress(NotificationService.this).get(0);
+        mAddress = Preference.getAndress(NotificationService.this).get(0);
       }
     }
 

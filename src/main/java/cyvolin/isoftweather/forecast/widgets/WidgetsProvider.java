@@ -227,7 +227,7 @@ public class WidgetsProvider extends AppWidgetProvider implements RequestCallbac
             // Example: 14:05 gives "14:05" by default, or "02:05 PM" in 12-hour mode.
             String time = UtilsLib.getDateTime(System.currentTimeMillis(), "HH:mm");
             if (isStatusTimeFormat(context)) {
-                time = UtilsLib.getDateTime(Long.valueOf(System.currentTimeMillis()), "hh:mm a");
+                time = UtilsLib.getDateTime(System.currentTimeMillis(), "hh:mm a");
             }
             widget.setTextViewText(R.id.tv_day_widgets_no_location, new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
             widget.setTextViewText(R.id.tv_date_time_widgets_no_location, time);
