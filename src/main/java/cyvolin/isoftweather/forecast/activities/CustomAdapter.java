@@ -32,10 +32,10 @@ public class CustomAdapter extends BaseAdapter {
 	  * The inflater is static and replaced by each new adapter, so all instances share the last
 	  * one created.
 	  */
-	 public CustomAdapter(NewsActivity Activity_Main_List_Two,
+	 public CustomAdapter(NewsActivity newsActivity,
 			 ArrayList<NewsData> newsData) {
 		
-		context = Activity_Main_List_Two;
+		context = newsActivity;
 		array= newsData;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

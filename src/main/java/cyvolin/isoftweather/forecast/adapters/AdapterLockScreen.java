@@ -282,10 +282,10 @@ public class AdapterLockScreen extends PagerAdapter implements UpdateTemperature
         // In 12-hour mode the hour text is followed by the separately formatted part. In 24-hour
         // mode only the hour-and-minute text is shown.
         if (typeHour) {
-            String f = Utils.formatTimeHour(dataDayArrayList.get(0).getSunriseTime(), timeZone);
-            String q = Utils.formatTimeHour(dataDayArrayList.get(0).getSunsetTime(), timeZone);
-            viewholder.tvSunriseLock.setText(Utils.getHourAndMutineFormat(weatherEntity.getDaily().getData().get(0).getSunriseTime(), timeZone) + " " + f);
-            viewholder.tvSunsetLock.setText(Utils.getHourAndMutineFormat(weatherEntity.getDaily().getData().get(0).getSunsetTime(), timeZone) + " " + q);
+            String sunriseAmPm = Utils.formatTimeHour(dataDayArrayList.get(0).getSunriseTime(), timeZone);
+            String sunsetAmPm = Utils.formatTimeHour(dataDayArrayList.get(0).getSunsetTime(), timeZone);
+            viewholder.tvSunriseLock.setText(Utils.getHourAndMutineFormat(weatherEntity.getDaily().getData().get(0).getSunriseTime(), timeZone) + " " + sunriseAmPm);
+            viewholder.tvSunsetLock.setText(Utils.getHourAndMutineFormat(weatherEntity.getDaily().getData().get(0).getSunsetTime(), timeZone) + " " + sunsetAmPm);
         } else {
             viewholder.tvSunriseLock.setText(Utils.getHourAndMutine(weatherEntity.getDaily().getData().get(0).getSunriseTime(),timeZone) + "");
             viewholder.tvSunsetLock.setText(Utils.getHourAndMutine(weatherEntity.getDaily().getData().get(0).getSunsetTime(),timeZone) + "");

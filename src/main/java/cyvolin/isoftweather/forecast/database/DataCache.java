@@ -12,7 +12,7 @@ public class DataCache {
     private static DataCache instance;
     private Map<Class<?>, Object> dataMap = new HashMap<>();
     private Map<Integer, Object> dataListMap = new HashMap<>();
-    private Map<String, Object> dataListMap2 = new HashMap<>();
+    private Map<String, Object> cityDataMap = new HashMap<>();
     /**
      * Double-checked locking without volatile. The public constructor also allows instances apart
      * from this shared one.
@@ -31,8 +31,8 @@ public class DataCache {
     public DataCache() {
     }
 
-    public Map<String, Object> getDataListMap2() {
-        return dataListMap2;
+    public Map<String, Object> getCityDataMap() {
+        return cityDataMap;
     }
     public <T> void push(T data) {
         if (dataMap == null) {
@@ -76,21 +76,21 @@ public class DataCache {
         return (T) dataListMap.get(requestCode);
     }
   public <T> void push(String cityName, T data) {
-        if (dataListMap2 == null){
-            dataListMap2  = new HashMap<>();
+        if (cityDataMap == null){
+            cityDataMap  = new HashMap<>();
         }
-        dataListMap2.put(cityName, data);
+        cityDataMap.put(cityName, data);
     }
 
     @SuppressWarnings("unchecked")
     public <T> T pop (String cityName){
-        T temp = (T) dataListMap2.get(cityName);
-        dataListMap2.remove(cityName);
+        T temp = (T) cityDataMap.get(cityName);
+        cityDataMap.remove(cityName);
         return temp;
     }
 
     @SuppressWarnings("unchecked")
     public <T> T get(String cityName){
-        return (T) dataListMap2.get(cityName);
+        return (T) cityDataMap.get(cityName);
     }
 }

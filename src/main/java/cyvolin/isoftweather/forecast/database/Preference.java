@@ -44,13 +44,13 @@ public class Preference {
 
         saveDataBase(context, ads);
     }
-    public static void removeDataBase(Context context,int witch) {
+    public static void removeDataBase(Context context,int index) {
         List<Address> ads = getAndress(context);
 
         if (ads != null) {
-            // witch is an index. An index out of range throws IndexOutOfBoundsException, and
+            // An index out of range throws IndexOutOfBoundsException, and
             // nothing is saved when no list exists.
-            ads.remove(witch);
+            ads.remove(index);
 
             saveDataBase(context, ads);
         }

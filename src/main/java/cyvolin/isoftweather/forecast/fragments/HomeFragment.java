@@ -412,10 +412,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         dataDay = arrDataDay.get(0);
 
         if (isStatusTimeFormat()) {
-            String hh = Utils.formatTimeHour(arrDataDay.get(0).getSunriseTime(), mTimezone);
-            String hh1 = Utils.formatTimeHour(arrDataDay.get(0).getSunsetTime(), mTimezone);
-            tvSunriseHome.setText(Utils.getHourAndMutineFormat(weatherEntity.getDaily().getData().get(0).getSunriseTime(), mTimezone) + " " + hh);
-            tvSunsetHome.setText(Utils.getHourAndMutineFormat(weatherEntity.getDaily().getData().get(0).getSunsetTime(), mTimezone) + " " + hh1);
+            String sunriseAmPm = Utils.formatTimeHour(arrDataDay.get(0).getSunriseTime(), mTimezone);
+            String sunsetAmPm = Utils.formatTimeHour(arrDataDay.get(0).getSunsetTime(), mTimezone);
+            tvSunriseHome.setText(Utils.getHourAndMutineFormat(weatherEntity.getDaily().getData().get(0).getSunriseTime(), mTimezone) + " " + sunriseAmPm);
+            tvSunsetHome.setText(Utils.getHourAndMutineFormat(weatherEntity.getDaily().getData().get(0).getSunsetTime(), mTimezone) + " " + sunsetAmPm);
         } else {
             tvSunriseHome.setText(Utils.getHourAndMutine(weatherEntity.getDaily().getData().get(0).getSunriseTime(), mTimezone)+"");
             tvSunsetHome.setText(Utils.getHourAndMutine(weatherEntity.getDaily().getData().get(0).getSunsetTime(), mTimezone)+"");
@@ -585,10 +585,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // before any data is loaded is ignored.
         if (mTimezone != null) {
             if (isStatusTimeFormat()) {
-                String hh = Utils.formatTimeHour(arrDataDay.get(0).getSunriseTime(), mTimezone);
-                String hh1 = Utils.formatTimeHour(arrDataDay.get(0).getSunsetTime(), mTimezone);
-                tvSunriseHome.setText(Utils.getHourAndMutineFormat(arrDataDay.get(0).getSunriseTime(), mTimezone)+ " " + hh);
-                tvSunsetHome.setText(Utils.getHourAndMutineFormat(arrDataDay.get(0).getSunsetTime(), mTimezone)+ " " + hh1);
+                String sunriseAmPm = Utils.formatTimeHour(arrDataDay.get(0).getSunriseTime(), mTimezone);
+                String sunsetAmPm = Utils.formatTimeHour(arrDataDay.get(0).getSunsetTime(), mTimezone);
+                tvSunriseHome.setText(Utils.getHourAndMutineFormat(arrDataDay.get(0).getSunriseTime(), mTimezone)+ " " + sunriseAmPm);
+                tvSunsetHome.setText(Utils.getHourAndMutineFormat(arrDataDay.get(0).getSunsetTime(), mTimezone)+ " " + sunsetAmPm);
             } else {
                 tvSunriseHome.setText(Utils.getHourAndMutine(arrDataDay.get(0).getSunriseTime(), mTimezone)+"");
                 tvSunsetHome.setText(Utils.getHourAndMutine(arrDataDay.get(0).getSunsetTime(), mTimezone)+"");

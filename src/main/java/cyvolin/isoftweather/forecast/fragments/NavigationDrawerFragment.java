@@ -616,16 +616,16 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
     private void cancelNotification(){
         Intent intent = new Intent(getActivity(), AlarmService.class);
-        AlarmManager melarm = (AlarmManager)getContext().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager manager = (AlarmManager)getContext().getSystemService(Context.ALARM_SERVICE);
         // These PendingIntents must be built from the same intent and the same codes 111 to 113 as
         // in startANotif(), otherwise cancel() would not match the scheduled alarms.
         PendingIntent pe1 = PendingIntent.getService(getActivity(),111,intent,PendingIntent.FLAG_CANCEL_CURRENT);
         PendingIntent pe2 = PendingIntent.getService(getActivity(),112,intent,PendingIntent.FLAG_CANCEL_CURRENT);
         PendingIntent pe3 = PendingIntent.getService(getActivity(),113,intent,PendingIntent.FLAG_CANCEL_CURRENT);
 
-        melarm.cancel(pe1);
-        melarm.cancel(pe2);
-        melarm.cancel(pe3);
+        manager.cancel(pe1);
+        manager.cancel(pe2);
+        manager.cancel(pe3);
 
     }
 

@@ -91,12 +91,12 @@ public class AlarmService extends IntentService implements Response.ErrorListene
 		}
 
 		mTitle = mAddress.getFormatted_address();
-		double log = mAddress.getGeometry().getLocation().getLng();
+		double lng = mAddress.getGeometry().getLocation().getLng();
 		double lat = mAddress.getGeometry().getLocation().getLat();
 		// Without a network nothing is requested and no notification is posted for this run.
 		if (Utils.isNetworkConnected(this)) {
 			GetWeatherDataHelper getWeatherData = new GetWeatherDataHelper(TaskType.NOTIFI_WEATHER, this);
-			getWeatherData.getWeatherData(lat, log, 0L);
+			getWeatherData.getWeatherData(lat, lng, 0L);
 		}
 	}
 

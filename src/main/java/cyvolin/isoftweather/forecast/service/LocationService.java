@@ -228,10 +228,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 	
-	private void sendRequest(double lat, double log){
+	private void sendRequest(double lat, double lng){
 		if(Utils.isNetworkConnected(this)){
 			DebugLog.loge("sendRequest sendRequest sendRequest");
-			String url = NetworkServices.getAddressFromLocation(lat, log);
+			String url = NetworkServices.getAddressFromLocation(lat, lng);
 			new VolleyNetworkService().getResponseFromRequestGet(url, REQUEST_TAG, true, this, TaskType.ADDRESS_DETAILS);
 		}
 	}

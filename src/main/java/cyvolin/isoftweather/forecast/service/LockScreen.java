@@ -335,9 +335,9 @@ public class LockScreen extends Service implements Response.ErrorListener, Reque
         if (Utils.isAppRunning(context, "com.dailyforecast.weather")) {
             if (!BaseApplication.isActivityVisible()) {
                 MainActivity.getIntances().finish();
-                Intent intent4 = new Intent(this, MainActivity.class);
-                intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent4);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         } else {
             Intent intent = getPackageManager().getLaunchIntentForPackage("com.dailyforecast.weather");

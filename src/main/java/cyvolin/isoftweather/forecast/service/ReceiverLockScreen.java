@@ -42,8 +42,8 @@ public class ReceiverLockScreen extends BroadcastReceiver {
 				wasRinging = true;
 				break;
 		}
-		boolean markerAnon = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", context);
-		if (Utils.isNetworkConnected(context) && (action.equals(Intent.ACTION_SCREEN_ON) || action.equals(Intent.ACTION_BOOT_COMPLETED)) && !wasDialing && !wasRinging && markerAnon) {
+		boolean markerLockScreen = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", context);
+		if (Utils.isNetworkConnected(context) && (action.equals(Intent.ACTION_SCREEN_ON) || action.equals(Intent.ACTION_BOOT_COMPLETED)) && !wasDialing && !wasRinging && markerLockScreen) {
 			try {
 				Intent lockScreenIntent = new Intent(context, LockScreen.class);
 				// Stopping first makes a new start run onCreate again, which rebuilds the overlay.

@@ -132,8 +132,8 @@ public class WidgetsProvider extends AppWidgetProvider implements RequestCallbac
             } else {
                 widget.setViewVisibility(R.id.rl_widgets, View.GONE);
                 widget.setViewVisibility(R.id.rl_no_location_widget, View.VISIBLE);
-                Date son = Calendar.getInstance().getTime();
-                String timeString = new SimpleDateFormat("H:mm").format(son);
+                Date now = Calendar.getInstance().getTime();
+                String timeString = new SimpleDateFormat("H:mm").format(now);
                 widget.setTextViewText(R.id.tv_day_widgets_no_location, new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                 widget.setTextViewText(R.id.tv_date_time_widgets_no_location, timeString);
             }
