@@ -115,7 +115,6 @@ public class MainActivity extends BaseActivity implements
     public volatile boolean locateChanged = false;
     private AlertDialog dialogExitApp;
     public static MainActivity instances;
-    //Next Code: Receive id WIdget
     private String addressWidgets;
     private boolean isHasWidget;
     private boolean isStateCurrentLocation;
@@ -245,9 +244,8 @@ public class MainActivity extends BaseActivity implements
     public boolean isLocationEnable() {
         LocationManager locationManager = (LocationManager) this
                 .getSystemService(Context.LOCATION_SERVICE);
-        boolean enableGPS = locationManager
+        return locationManager
                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return enableGPS;
     }
 
     private void showSettingsAlertGPS() {
@@ -980,7 +978,6 @@ public class MainActivity extends BaseActivity implements
                 addAdsToListAddress(arrAddress);
                 closeLoadingView();
                 initViewPager();
-                //Next Code: Receive id WIdget
                 if (isHasWidget)
                     setCurrentPage(addressWidgets);
             }
@@ -997,8 +994,7 @@ public class MainActivity extends BaseActivity implements
             JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
             Type typeLocationNetwork = new TypeToken<LocationNetwork>() {
             }.getType();
-            LocationNetwork locationNetwork = gson.fromJson(jsonObject, typeLocationNetwork);
-            return locationNetwork;
+            return gson.fromJson(jsonObject, typeLocationNetwork);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -74,16 +74,14 @@ public class PreferenceHelper {
         Gson gson = new Gson();
         // A missing key gives "", which Gson parses to null rather than throwing.
         String storedHashMapString = preferences.getString(key, "");
-        Object object = gson.fromJson(storedHashMapString, type);
-        return object;
+        return gson.fromJson(storedHashMapString, type);
     }
 
     public static String getStringKey(String key, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key returns the literal "fail", not null, so callers must compare against that
         // string.
-        String valueString = preferences.getString(key, "fail");
-        return valueString;
+        return preferences.getString(key, "fail");
     }
 
     public static void saveIntSPR(String key, int value, Context context) {
@@ -97,8 +95,7 @@ public class PreferenceHelper {
     public static int getIntSPR(String key, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key returns 0, the same as a stored 0.
-        int valueint = preferences.getInt(key, 0);
-        return valueint;
+        return preferences.getInt(key, 0);
     }
 
     public static void saveApiKeyFindLocation(Context context, String apiKey) {

@@ -147,7 +147,6 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
     private InterstitialAd mInterstitialAdMob;
     private InterstitialAd showAdmobFullAd() {
-        // Adding here: interstitial-ad init()
         InterstitialAd interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         interstitialAd.setAdListener(new AdListener() {

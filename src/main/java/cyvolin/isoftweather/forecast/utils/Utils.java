@@ -352,10 +352,6 @@ public class Utils {
 
     // description : ham fomat thoi gian thanh don vi phut
     public static String getHourAndMutine(long l, String tz) {
-        // The Calendar set up here is never read. Formatting uses only the formatter's time zone.
-        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone(tz));
-        calendar.setTimeInMillis(l);
-
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
         dateFormat.setTimeZone(TimeZone.getTimeZone(tz));
         // l is taken as seconds and multiplied by 1000 to get milliseconds.
@@ -364,8 +360,6 @@ public class Utils {
 
     // description : ham fomat thoi gian thanh don vi phut
     public static String getHourAndMutineFormat(long l, String tz) {
-        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone(tz));
-        calendar.setTimeInMillis(l);
         SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
         dateFormat.setTimeZone(TimeZone.getTimeZone(tz));
         // The "hh" pattern gives a 12-hour clock. Use formatTimeHour to get the matching AM/PM
@@ -375,8 +369,6 @@ public class Utils {
 
     // description : ham fomat thoi gian thanh don vi gio
     public static String formatTimeHour(long l, String tz) {
-        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone(tz));
-        calendar.setTimeInMillis(l);
         SimpleDateFormat dateFormat = new SimpleDateFormat("H");
         dateFormat.setTimeZone(TimeZone.getTimeZone(tz));
         String morningOrAfternoonMark = "AM";
@@ -399,8 +391,6 @@ public class Utils {
 
     // description : ham fomat thoi gian thanh don dinh dang ngay thang
     public static String getDayAndMonth(long l, String tz) {
-        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone(tz));
-        calendar.setTimeInMillis(l);
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd");
         dateFormat.setTimeZone(TimeZone.getTimeZone(tz));
         return dateFormat.format(l * 1000);
@@ -408,8 +398,6 @@ public class Utils {
 
     // description : lay ngay trong tuan
     public static String getDayOfWeekStringForDetailWeather(long l, String tz) {
-        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone(tz));
-        calendar.setTimeInMillis(l);
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE.MM/dd/yyyy");
         dateFormat.setTimeZone(TimeZone.getTimeZone(tz));
         // Unlike the nearby helpers, l here is formatted as milliseconds with no scaling.
