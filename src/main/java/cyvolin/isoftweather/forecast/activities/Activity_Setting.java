@@ -194,7 +194,7 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
      * Repeats every 30 minutes, starting now.
      */
     private void startNotificationSecond() {
-        ((AlarmManager) getContext().getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotificationService.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        ((AlarmManager) getContext().getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotificationService.class), PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     /**
@@ -202,7 +202,7 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
      * service) or cancel has no effect.
      */
     private void cancelNotificationSecond() {
-        ((AlarmManager) getContext().getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotificationService.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        ((AlarmManager) getContext().getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotificationService.class), PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     /**
@@ -217,9 +217,9 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
 
     private void startANotif(int requestCode, int hour, int minute, int seconds) {
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // FLAG_UPDATE_CURRENT: rescheduling replaces an earlier alarm with the same request code
+        // FLAG_CANCEL_CURRENT: rescheduling replaces an earlier alarm with the same request code
         // instead of adding one.
-        PendingIntent alarmIntent = PendingIntent.getService(this, requestCode, new Intent(getContext(), AlarmService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getService(this, requestCode, new Intent(getContext(), AlarmService.class), PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();
         // Milliseconds keep their current value.
         calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -237,9 +237,9 @@ public class Activity_Setting extends BaseActivity implements UpdateTemperature,
     private void cancelNotification() {
         Intent intent = new Intent(this, AlarmService.class);
         AlarmManager alarmMgr = (AlarmManager) getContext().getSystemService(ALARM_SERVICE);
-        alarmMgr.cancel(PendingIntent.getService(this, 111, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        alarmMgr.cancel(PendingIntent.getService(this, 112, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        alarmMgr.cancel(PendingIntent.getService(this, 113, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        alarmMgr.cancel(PendingIntent.getService(this, 111, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+        alarmMgr.cancel(PendingIntent.getService(this, 112, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+        alarmMgr.cancel(PendingIntent.getService(this, 113, intent, PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
